@@ -116,7 +116,7 @@ public final class AccountService {
 
                 })
                 .fail(error -> {
-                    d.reject(error);
+                    d.reject((Throwable) error);
                 });
         return p;
     }

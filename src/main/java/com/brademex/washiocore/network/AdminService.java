@@ -1,5 +1,6 @@
 package com.brademex.washiocore.network;
 
+import com.brademex.washiocore.ConfigBase;
 import com.brademex.washiocore.network.base.OutPipe;
 import com.brademex.washiocore.network.base.PromiseRequest;
 import com.brademex.washiocore.objects.admin.S3VersionObject;
@@ -100,7 +101,7 @@ public final class AdminService {
 
     public static final Promise<List<S3VersionObject>, Throwable, Integer> GetS3Versions(String bucketName) {
 
-        String baseUrl = "https://" + bucketName + ".s3.amazonaws.com/";
+        String baseUrl = ConfigBase.s3Bucket(bucketName);
         String versionUrl = baseUrl + "version.json";
 
         return PromiseRequest.GET(versionUrl, String.class)

@@ -235,7 +235,7 @@ public final class OrderService {
     }
 
     public static final Promise GetTravelTime(double currentLatitude, double currentLongitude, double destLat, double destLong) {
-        String url = "http://maps.googleapis.com/maps/api/directions/json?" +
+        String url = ConfigBase.googleMapsApi() + "directions/json?" +
                 "origin=" + currentLatitude + "," + currentLongitude + "&destination=" + destLat + "," + destLong +
                 "&sensor=false&mode=%22DRIVING%22";
         return PromiseRequest.GET(url, Directions.class);
