@@ -1,5 +1,6 @@
 package com.brademex.washiocore.network.base;
 
+import static com.brademex.washiocore.network.Stubs.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +11,12 @@ import com.brademex.washiocore.objects.times.TimeDisplays;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.jdeferred.Promise;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -73,18 +72,6 @@ public class PromiseRequestBaseTest {
         ex.sendResponseHeaders(status, bytes.length);
         ex.getResponseBody().write(bytes);
         ex.close();
-    }
-
-    /** Idles the main looper until the promise settles; returns the value, or the rejection. */
-    static Object settle(Promise p) throws InterruptedException {
-        final Object[] out = new Object[1];
-        p.done(r -> out[0] = r == null ? "null" : r).fail(e -> out[0] = e);
-        for (int i = 0; i < 400 && out[0] == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue("promise settled", out[0] != null);
-        return out[0];
     }
 
     @Test
