@@ -198,7 +198,7 @@ public final class WashioApi {
             for (JsonNode order : data.withArray("orders")) {
                 if (userId.equals(order.path("_userId").asText()) && !order.at("/orderStatus/isComplete").asBoolean()) active = (ObjectNode) order;
             }
-            if (active == null) return StubServer.object("order", null);
+            if (active == null) return StubServer.object("id", null, "error", new Object[]{StubServer.object("param", "userId", "msg", "No active order")});
             return orderV1(active);
         });
         s.route("POST", "/api/v1/order/serviceTimes", req -> {

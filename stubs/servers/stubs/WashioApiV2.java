@@ -103,8 +103,11 @@ final class WashioApiV2 {
             api.one("v2Cleaners", "/id", req.arg(1));
             ArrayNode delays = StubServer.JSON.createArrayNode();
             for (JsonNode d : issues("delay", req.arg(1), req.arg(2))) delays.add(api.one("v2delayReasons", "/id", d.path("cleanerDelayReasonId").asText()));
+            ArrayNode rejections = StubServer.JSON.createArrayNode(), discrepancies = StubServer.JSON.createArrayNode();
+            for (JsonNode r : issues("rejection", req.arg(1), req.arg(2))) rejections.add(reply("rejection", (ObjectNode) r));
+            for (JsonNode d : issues("discrepancy", req.arg(1), req.arg(2))) discrepancies.add(reply("discrepancy", (ObjectNode) d));
             return StubServer.object("id", Integer.parseInt(req.arg(2)), "name", "Order " + req.arg(2), "delays", delays,
-                    "rejections", issues("rejection", req.arg(1), req.arg(2)), "discrepancies", issues("discrepancy", req.arg(1), req.arg(2)));
+                    "rejections", rejections, "discrepancies", discrepancies);
         });
         for (String kind : new String[]{"discrepancy", "rejection", "delay"}) {
             s.route("POST", V2 + "cleaner/" + kind, req -> {
@@ -289,7 +292,7 @@ final class WashioApiV2 {
 
     private ArrayNode issues(String kind, String cleanerId, String orderId) {
         ArrayNode out = StubServer.JSON.createArrayNode();
-        for (JsonNode i : api.where("v2" + kind, "/cleanerId", cleanerId)) if (orderId.equals(i.path("orderId").asText())) out.add(reply(kind, (ObjectNode) i));
+        for (JsonNode i : api.where("v2" + kind, "/cleanerId", cleanerId)) if (orderId.equals(i.path("orderId").asText())) out.add(i);
         return out;
     }
 
