@@ -22,8 +22,8 @@ import java.util.regex.Pattern;
  * "washio.stubPort", default 8088, the default root of ConfigBase): the Washio REST API (WashioApi),
  * the Parse sign-in server (ParseServer), Stripe (StripeServer), Google's Directions and Places web APIs
  * (GoogleApis) and the S3 version files (S3Files). They are not the real services: small in-memory
- * replacements written from the app's calls. The Firebase realtime stand-in is the npm firebase-server
- * (stubs/firebase). Run: see the README.
+ * replacements written from the app's calls. main also starts the Firebase realtime stand-in (FirebaseServer,
+ * port "washio.firebasePort", default 8089). Run: see the README.
  */
 public final class StubServer {
     public static final ObjectMapper JSON = new ObjectMapper();
@@ -189,5 +189,7 @@ public final class StubServer {
     public static void main(String[] args) throws Exception {
         StubServer server = start(Integer.getInteger("washio.stubPort", 8088));
         System.out.println("Washio stand-ins listening on " + server.root());
+        FirebaseServer firebase = FirebaseServer.start(Integer.getInteger("washio.firebasePort", 8089));
+        System.out.println("Firebase stand-in listening on " + firebase.url());
     }
 }

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.firebase.client.Config;
+import com.firebase.client.Firebase;
 
 /**
  * Server settings, session tokens and the request queue shared by the services.
@@ -34,6 +36,12 @@ public class ConfigBase {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         washioToken = prefs.getString(KEY_WASHIO_TOKEN, null);
         firebaseToken = prefs.getString(KEY_FIREBASE_TOKEN, null);
+
+        // the realtime server is not Firebase's own host, so its authentication server must be named
+        Config firebaseConfig = Firebase.getDefaultConfig();
+        if (!firebaseConfig.isFrozen()) {
+            firebaseConfig.setAuthenticationServer(FIREBASE);
+        }
     }
 
     public static String server() {

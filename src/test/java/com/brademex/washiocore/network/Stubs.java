@@ -9,11 +9,15 @@ import org.jdeferred.Promise;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.function.BooleanSupplier;
+
+import stubs.FirebaseServer;
 import stubs.StubServer;
 
 /** Starts a fresh set of stand-ins on the test port (washio.stubPort) and settles promises against them. */
 public final class Stubs {
     private static StubServer server;
+    private static FirebaseServer firebase;
 
     public static synchronized StubServer restart() throws Exception {
         if (server != null) server.stop();
@@ -22,6 +26,32 @@ public final class Stubs {
         ConfigBase.init(RuntimeEnvironment.getApplication());
         ConfigBase.setWashioToken(null);
         return server;
+    }
+
+    /** The Firebase stand-in on the test port (washio.firebase), started once; tests write their own data. */
+    public static synchronized FirebaseServer firebase() throws Exception {
+        if (firebase == null) {
+            firebase = FirebaseServer.start(java.net.URI.create(ConfigBase.firebaseUrl()).getPort());
+            com.firebase.client.Firebase.setAndroidContext(RuntimeEnvironment.getApplication());
+        }
+        return firebase;
+    }
+
+    /** Idles the main looper until the condition holds (10 s at most). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue("condition met", condition.getAsBoolean());
+    }
+
+    /** Idles the main looper for a while, for things that must not happen. */
+    public static void idle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 25; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
     }
 
     /** Idles the main looper until the promise settles; returns the value ("null" for null), or the rejection. */
