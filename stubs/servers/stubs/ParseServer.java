@@ -20,12 +20,12 @@ public final class ParseServer {
     public final Map<String, Integer> passwordResets = new HashMap<>();
 
     ParseServer(StubServer server) {
-        server.route("POST", "/parse/users", this::signUp);
+        server.route("POST", "/parse/(users|classes/_User)", this::signUp);
         server.route("POST", "/parse/login", req -> logIn(req.field("username"), req.field("password")));
         server.route("GET", "/parse/login", req -> logIn(req.field("username"), req.field("password")));
         server.route("POST", "/parse/users/me", req -> withSession(currentUser(req)));
         server.route("GET", "/parse/users/me", req -> withSession(currentUser(req)));
-        server.route("PUT", "/parse/users/([^/]+)", this::save);
+        server.route("PUT", "/parse/(?:users|classes/_User)/([^/]+)", this::save);
         server.route("POST", "/parse/requestPasswordReset", this::requestPasswordReset);
         server.route("POST", "/parse/logout", req -> {
             String token = req.header("X-Parse-Session-Token");

@@ -109,35 +109,35 @@ public class SignupFragment extends BaseFragment {
                         return event.text().length();
                     }
                 })
-                .subscribe(new SignupFragmentLambda3(this, title));
+                .subscribe(SignupFragmentLambda3.create(this, title));
 
         final Observable<Boolean> firstNameValid = RxTextView
                 .textChangeEvents(firstName)
-                .map(new SignupFragmentLambda4());
+                .map(SignupFragmentLambda4.create());
 
         lastName = (EditText) rootView.findViewById(R.id.last_name);
         final Observable<Boolean> lastNameValid = RxTextView
                 .textChangeEvents(lastName)
-                .map(new SignupFragmentLambda5());
+                .map(SignupFragmentLambda5.create());
 
         email = (EditText) rootView.findViewById(R.id.email);
         final Observable<Boolean> emailValid = RxTextView
                 .textChangeEvents(email)
-                .map(new SignupFragmentLambda6());
+                .map(SignupFragmentLambda6.create());
 
         phone = (EditText) rootView.findViewById(R.id.phone);
         phone.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
         final Observable<Boolean> phoneValid = RxTextView
                 .textChangeEvents(phone)
-                .map(new SignupFragmentLambda7());
+                .map(SignupFragmentLambda7.create());
 
         passwordFrame = rootView.findViewById(R.id.password_frame);
         password = (EditText) rootView.findViewById(R.id.password);
         final Observable<Boolean> passwordValid = RxTextView
                 .textChangeEvents(password)
-                .map(new SignupFragmentLambda8());
+                .map(SignupFragmentLambda8.create());
 
-        Observable.combineLatest(firstNameValid, lastNameValid, emailValid, phoneValid, passwordValid, new SignupFragmentLambda9())
+        Observable.combineLatest(firstNameValid, lastNameValid, emailValid, phoneValid, passwordValid, SignupFragmentLambda9.create())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {

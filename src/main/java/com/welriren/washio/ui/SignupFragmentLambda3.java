@@ -22,6 +22,6 @@ final class SignupFragmentLambda3 implements Action1 {
     }
 
     @Override public void call(Object object) {
-        fragment.updateViewFromInteger(view, (Integer) object);
+        fragment.updateWelcomeTitle(view, (Integer) object);
     }
 }

@@ -15,6 +15,6 @@ final class SignupFragmentLambda4  implements Func1 {
     }
 
     @Override public Object call(Object object) {
-        return SignupFragment.validateFirstText((TextViewTextChangeEvent) object);
+        return SignupFragment.hasText((TextViewTextChangeEvent) object);
     }
 }

@@ -15,6 +15,6 @@ final class SignupFragmentLambda5   implements Func1 {
     }
 
     @Override public Object call(Object object) {
-        return SignupFragment.validateSecondText((TextViewTextChangeEvent) object);
+        return SignupFragment.hasText((TextViewTextChangeEvent) object);
     }
 }

@@ -15,6 +15,6 @@ final class SignupFragmentLambda6   implements Func1 {
     }
 
     @Override public Object call(Object object) {
-        return SignupFragment.validateThirdText((TextViewTextChangeEvent) object);
+        return SignupFragment.isValidEmailText((TextViewTextChangeEvent) object);
     }
 }

@@ -15,6 +15,6 @@ final class SignupFragmentLambda7  implements Func1 {
     }
 
     @Override public Object call(Object object) {
-        return SignupFragment.validateFourthText((TextViewTextChangeEvent) object);
+        return SignupFragment.isValidPhoneText((TextViewTextChangeEvent) object);
     }
 }

@@ -15,6 +15,6 @@ final class SignupFragmentLambda8  implements Func1 {
     }
 
     @Override public Object call(Object object) {
-        return SignupFragment.validateFifthText((TextViewTextChangeEvent) object);
+        return SignupFragment.isValidPasswordText((TextViewTextChangeEvent) object);
     }
 }

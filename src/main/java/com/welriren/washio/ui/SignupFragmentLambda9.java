@@ -13,6 +13,6 @@ final class SignupFragmentLambda9 implements Func5 {
     }
 
     @Override public Object call(Object firstValid, Object secondValid,Object thirdValid,Object fourthValid,Object fifthValid) {
-        return SignupFragment.validateAll((Boolean) firstValid, (Boolean) secondValid, (Boolean) thirdValid, (Boolean) fourthValid, (Boolean) fifthValid);
+        return SignupFragment.combineValidity((Boolean) firstValid, (Boolean) secondValid, (Boolean) thirdValid, (Boolean) fourthValid, (Boolean) fifthValid);
     }
 }

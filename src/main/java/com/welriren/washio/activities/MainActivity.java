@@ -1,0 +1,261 @@
+package com.welriren.washio.activities;
+
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.brademex.washiocore.ConfigBase;
+import com.brademex.washiocore.network.AccountService;
+import com.brademex.washiocore.network.CouponService;
+import com.brademex.washiocore.network.ItemService;
+import com.brademex.washiocore.network.OrderService;
+import com.brademex.washiocore.network.UserService;
+import com.brademex.washiocore.network.firebase.FirebaseManager;
+import com.brademex.washiocore.objects.AddressesV1;
+import com.brademex.washiocore.objects.OrderInventoryItem;
+import com.brademex.washiocore.objects.OrderPreferencesPrompts;
+import com.brademex.washiocore.objects.OrderStatusV1;
+import com.brademex.washiocore.objects.OrderV1;
+import com.brademex.washiocore.objects.PreferencesPrompt;
+import com.brademex.washiocore.objects.TipDefaults;
+import com.brademex.washiocore.objects.UserPreferencesPrompts;
+import com.brademex.washiocore.objects.firebase.Order;
+import com.brademex.washiocore.objects.times.AvailableTimes;
+import com.parse.ParseUser;
+import com.welriren.washio.R;
+import com.welriren.washio.pojo.AddressList;
+import com.welriren.washio.pojo.DriverLocation;
+import com.welriren.washio.pojo.OnViewItemActionListener;
+import com.welriren.washio.pojo.OrderStatusList;
+import com.welriren.washio.ui.BaseFragment;
+import com.welriren.washio.utils.SessionManager;
+import com.welriren.washio.utils.Statics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The launcher: without a user it opens the walkthrough; with one it follows the current order on Firebase,
+ * fetches what the screens read and posts it as sticky events, and hosts the screens behind the drawer.
+ */
+public class MainActivity extends BaseActivity implements BaseFragment.OnNewViewRequestListener, OnViewItemActionListener,
+        FirebaseManager.AvailableTimesListener {
+
+    private DrawerLayout drawerLayout;
+    private String userId;
+    private String currentOrderId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userId = SessionManager.getSessionManager().getUserIdStr(this);
+        if (TextUtils.isEmpty(userId) || ParseUser.getCurrentUser() == null) {
+            startActivity(new Intent(this, LandingActivity.class));
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_main);
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final ListView drawerList = (ListView) findViewById(R.id.drawer_list);
+        final List<String> items = drawerItems();
+        drawerList.setAdapter(new ArrayAdapter<>(this, R.layout.drawer_item, items));
+        drawerList.setOnItemClickListener((parent, view, position, id) -> {
+            drawerLayout.closeDrawer(Gravity.START);
+            onDrawerItemClicked(items.get(position));
+        });
+
+        FirebaseManager.INSTANCE.authenticate(result -> {
+            if (result) {
+                FirebaseManager.INSTANCE.updateDeviceInfo(userId, ConfigBase.getVersion(this));
+                followCurrentOrder();
+            }
+        }, ConfigBase.firebaseToken());
+        loadUserData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (drawerLayout != null) {
+            FirebaseManager.INSTANCE.removeCurrentOrderListener();
+            FirebaseManager.INSTANCE.removeDriverLocationListener();
+            FirebaseManager.INSTANCE.removeAvailableTimesListener();
+        }
+        super.onDestroy();
+    }
+
+    /** The drawer's entries: the screens that the app holds. */
+    private List<String> drawerItems() {
+        List<String> items = new ArrayList<>();
+        return items;
+    }
+
+    private void onDrawerItemClicked(String item) {
+    }
+
+    private void show(Fragment fragment) {
+        getFragmentManager().beginTransaction()
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .replace(R.id.container, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    private void showHome() {
+    }
+
+    /** Listens for the user's active order and, while a driver has it, for the driver's location. */
+    private void followCurrentOrder() {
+        OrderService.GetLatestUserOrder(userId).done(result -> {
+            if (result instanceof OrderV1 && ((OrderV1) result).getId() != null) {
+                currentOrderId = ((OrderV1) result).getId();
+                FirebaseManager.INSTANCE.addCurrentOrderListener(this::onCurrentOrderChanged, currentOrderId);
+            } else {
+                EventBus.getDefault().removeStickyEvent(Order.class);
+                showHome();
+            }
+        });
+    }
+
+    private void onCurrentOrderChanged(Order order) {
+        if (order == null) {
+            return;
+        }
+        EventBus.getDefault().postSticky(order);
+        Order.DropoffShiftActual dropoff = order.getDropoffShiftActual();
+        Order.PickupShiftActual pickup = order.getPickupShiftActual();
+        String driverId = dropoff != null && dropoff.getUser() != null ? dropoff.getUser().getId()
+                : pickup != null && pickup.getUser() != null ? pickup.getUser().getId() : null;
+        if (driverId != null) {
+            FirebaseManager.INSTANCE.addDriverLocationListener(
+                    (latitude, longitude) -> EventBus.getDefault().postSticky(new DriverLocation(latitude, longitude)), driverId);
+        }
+        showHome();
+    }
+
+    /** Fetches what the screens read and posts it as sticky events. */
+    @SuppressWarnings("unchecked")
+    private void loadUserData() {
+        UserService.GetAddresses(userId).done(result -> {
+            ArrayList<AddressesV1> addresses = (ArrayList<AddressesV1>) result;
+            EventBus.getDefault().postSticky(new AddressList(addresses));
+            if (!addresses.isEmpty()) {
+                ItemService.GetItemsByZip(addresses.get(0).getZip()).done(EventBus.getDefault()::postSticky);
+            }
+        });
+        String stripeId = SessionManager.getSessionManager().getStripeId();
+        if (!TextUtils.isEmpty(stripeId)) {
+            AccountService.GetCreditCards(stripeId).done(EventBus.getDefault()::postSticky);
+        }
+        CouponService.GetCoupon(userId).done(EventBus.getDefault()::postSticky);
+        OrderService.GetStatuses().done(result -> EventBus.getDefault().postSticky(new OrderStatusList((ArrayList<OrderStatusV1>) result)));
+        OrderService.GetTipDefaults(userId).done(result -> {
+            TipDefaults tipDefaults = new TipDefaults();
+            tipDefaults.setTipDefaults((ArrayList<TipDefaults.TipDefault>) result);
+            EventBus.getDefault().postSticky(tipDefaults);
+        });
+        UserService.GetPreferencesPrompts().done(result -> {
+            UserPreferencesPrompts prompts = new UserPreferencesPrompts();
+            prompts.setPreferencesPrompts((ArrayList<PreferencesPrompt>) result);
+            EventBus.getDefault().postSticky(prompts);
+        });
+        OrderService.GetPreferencesPrompts().done(result -> {
+            OrderPreferencesPrompts prompts = new OrderPreferencesPrompts();
+            prompts.setPreferencesPrompts((ArrayList<PreferencesPrompt>) result);
+            EventBus.getDefault().postSticky(prompts);
+        });
+    }
+
+    @Override
+    public void onAvailableTimesChanged(AvailableTimes times) {
+        if (times != null) {
+            EventBus.getDefault().postSticky(times);
+        }
+    }
+
+    // OnViewItemActionListener
+
+    @Override
+    public void onNavIconClicked() {
+        drawerLayout.openDrawer(Gravity.START);
+    }
+
+    @Override
+    public void onShareBtnClicked() {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message, SessionManager.getSessionManager().getCoupon()));
+        startActivity(Intent.createChooser(share, getString(R.string.share)));
+    }
+
+    // BaseFragment.OnNewViewRequestListener
+
+    @Override
+    public void getLatestOrder() {
+        followCurrentOrder();
+    }
+
+    @Override
+    public void onAddAddress() {
+    }
+
+    @Override
+    public void onAddCardClicked() {
+    }
+
+    @Override
+    public void onAddDamagedItem() {
+    }
+
+    @Override
+    public void onContactList() {
+    }
+
+    @Override
+    public void onDamagedItemsClicked() {
+    }
+
+    @Override
+    public void onEditAddress(int position) {
+    }
+
+    @Override
+    public void onEditImage(Bitmap bitmap) {
+    }
+
+    @Override
+    public void onOrderConfirmation(String value1, String value2, String value3, String value4, String value5, String value6,
+                                    String value7, String value8, String value9, String value10, String value11) {
+    }
+
+    @Override
+    public void onOrderStatusChanged() {
+        followCurrentOrder();
+    }
+
+    @Override
+    public void onPreferencesClicked() {
+    }
+
+    @Override
+    public void onRecurringOrder() {
+    }
+
+    @Override
+    public void onRedeemCouponClicked() {
+    }
+
+    @Override
+    public void onUpdateDamagedItem(OrderInventoryItem item) {
+    }
+}

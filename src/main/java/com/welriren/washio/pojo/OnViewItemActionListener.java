@@ -1,0 +1,7 @@
+package com.welriren.washio.pojo;
+
+public interface OnViewItemActionListener {
+    void onNavIconClicked();
+
+    void onShareBtnClicked();
+}
