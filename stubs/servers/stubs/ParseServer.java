@@ -86,6 +86,7 @@ public final class ParseServer {
         user.put("objectId", id);
         user.put("createdAt", Instant.now().toString());
         users.put(id, user);
+        req.status = 201;
         ObjectNode reply = withSession(user);
         return StubServer.object("objectId", id, "createdAt", user.get("createdAt").asText(), "sessionToken",
                 reply.get("sessionToken").asText());

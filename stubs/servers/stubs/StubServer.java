@@ -53,6 +53,7 @@ public final class StubServer {
         final Matcher match;
         public final Map<String, String> fields = new HashMap<>();
         public JsonNode body;
+        public int status = 200;
         final HttpExchange exchange;
 
         Req(HttpExchange exchange, Matcher match) {
@@ -140,25 +141,25 @@ public final class StubServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        int status = 200;
+        int[] status = {200};
         Object reply;
         try {
-            reply = dispatch(exchange);
+            reply = dispatch(exchange, status);
         } catch (HttpError e) {
-            status = e.status;
+            status[0] = e.status;
             reply = object("code", e.code, "error", e.getMessage());
         } catch (Exception e) {
-            status = 500;
+            status[0] = 500;
             reply = object("error", String.valueOf(e));
         }
         byte[] bytes = (reply instanceof String ? (String) reply : JSON.writeValueAsString(reply)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(status[0], bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
     }
 
-    private Object dispatch(HttpExchange exchange) throws Exception {
+    private Object dispatch(HttpExchange exchange, int[] status) throws Exception {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (Route route : routes) {
@@ -171,7 +172,9 @@ public final class StubServer {
             } else {
                 parseForm(body, req.fields);
             }
-            return route.handler.handle(req);
+            Object reply = route.handler.handle(req);
+            status[0] = req.status;
+            return reply;
         }
         throw new HttpError(404, "no route for " + exchange.getRequestMethod() + " " + path);
     }

@@ -4,6 +4,9 @@ import com.brademex.washiocore.ConfigBase;
 import com.brademex.washiocore.network.Stubs;
 import com.welriren.washio.utils.SessionManager;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
 import java.lang.reflect.Field;
 
 import de.greenrobot.event.EventBus;
@@ -15,6 +18,8 @@ public final class AppTests {
     public static StubServer start() throws Exception {
         StubServer stubs = Stubs.restart();
         Stubs.firebase();
+        // this host has no Google Play services: binding the advertising-id service fails, as on such a device
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         return stubs;
     }
 

@@ -7,13 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.brademex.washiocore.ConfigBase;
+import com.brademex.washiocore.activities.BaseInternetActivity;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.login.FacebookLoginHost;
 import com.brademex.washiocore.objects.firebase.Order;
 import com.parse.ParseUser;
 import com.welriren.washio.AppTests;
@@ -28,13 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import de.greenrobot.event.EventBus;
 import stubs.StubServer;
 
-/** The app's start from its launcher: walkthrough, sign-up, log-in, forgot password, restart logged in. */
+/** The app's start from its launcher: walkthrough, sign-up, log-in (e-mail or Facebook), forgot password, restart logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private StubServer stubs;
@@ -121,6 +134,34 @@ public class AppStartTest {
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("An email was successfully sent!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, (int) stubs.parse.passwordResets.get("bob@example.com"));
+    }
+
+    @Test
+    public void facebookLogInOfALinkedUser() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.facebook_login_button).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        AccessToken token = new AccessToken("fb-token-100", login.getString(R.string.facebook_app_id), "fb-100",
+                Arrays.asList("public_profile", "email"), null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null);
+        shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, FacebookLoginHost.tokenResult(started.intent, token));
+        await(() -> ConfigBase.firebaseToken() != null && shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("u1", SessionManager.getSessionManager().getUserIdStr(login));
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineBannerFollowsTheConnection() {
+        BaseInternetActivity activity = Robolectric.buildActivity(BaseInternetActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.findViewById(com.brademex.washiocore.R.id.internetBanner));
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(com.brademex.washiocore.R.id.internetBanner));
     }
 
     @Test
