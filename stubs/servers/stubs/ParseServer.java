@@ -26,6 +26,8 @@ public final class ParseServer {
         server.route("POST", "/parse/users/me", req -> withSession(currentUser(req)));
         server.route("GET", "/parse/users/me", req -> withSession(currentUser(req)));
         server.route("PUT", "/parse/(?:users|classes/_User)/([^/]+)", this::save);
+        server.route("GET", "/parse/(?:users|classes/_User)/([^/]+)", this::fetch);
+        server.route("POST", "/parse/(?:users|classes/_User)/([^/]+)", this::fetch);
         server.route("POST", "/parse/requestPasswordReset", this::requestPasswordReset);
         server.route("POST", "/parse/logout", req -> {
             String token = req.header("X-Parse-Session-Token");
@@ -123,6 +125,12 @@ public final class ParseServer {
         });
         user.put("updatedAt", Instant.now().toString());
         return StubServer.object("updatedAt", user.get("updatedAt").asText());
+    }
+
+    private synchronized Object fetch(StubServer.Req req) {
+        ObjectNode user = users.get(req.arg(1));
+        if (user == null) throw parseError(101, "object not found for get");
+        return user;
     }
 
     private synchronized Object requestPasswordReset(StubServer.Req req) {

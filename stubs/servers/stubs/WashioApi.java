@@ -87,8 +87,8 @@ public final class WashioApi {
             session(req, null);
             ObjectNode user = parse.user(req.arg(1));
             if (user == null) throw new StubServer.HttpError(404, "no user " + req.arg(1));
-            return StubServer.object("id", req.arg(1), "email", user.path("email").asText(), "firstName", user.path("firstName").asText(),
-                    "lastName", user.path("lastName").asText(), "phone", user.path("phone").asText(), "stripeId", user.path("stripeId").asText(null));
+            return StubServer.object("id", req.arg(1), "email", user.path("email").asText(), "firstName", user.path("first_name").asText(),
+                    "lastName", user.path("last_name").asText(), "phone", user.path("phone").asText(), "stripeId", user.path("stripeId").asText(null));
         });
         s.route("GET", "/admin/account/address/([^/]+)", req -> where("addresses", "/_userId", session(req, req.arg(1))));
         s.route("POST", "/admin/account/address/([^/]+)", req -> {

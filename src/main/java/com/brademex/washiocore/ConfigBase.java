@@ -11,7 +11,8 @@ import com.firebase.client.Firebase;
 
 /**
  * Server settings, session tokens and the request queue shared by the services.
- * The server root is the system property "washio.server" (default: the stand-ins on this machine);
+ * The server root is the system property "washio.server" (default: the stand-ins on this machine), which also
+ * answers for Stripe's card tokens;
  * "washio.firebase" names the realtime server and "washio.stripeKey" the Stripe publishable key.
  */
 public class ConfigBase {
@@ -36,6 +37,9 @@ public class ConfigBase {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         washioToken = prefs.getString(KEY_WASHIO_TOKEN, null);
         firebaseToken = prefs.getString(KEY_FIREBASE_TOKEN, null);
+
+        // Stripe's card tokens are made by the server at the root too
+        com.stripe.Stripe.overrideApiBase(SERVER);
 
         // the realtime server is not Firebase's own host, so its authentication server must be named
         Config firebaseConfig = Firebase.getDefaultConfig();

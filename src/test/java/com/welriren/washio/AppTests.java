@@ -1,9 +1,20 @@
 package com.welriren.washio;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
 import com.brademex.washiocore.ConfigBase;
 import com.brademex.washiocore.network.Stubs;
+import com.welriren.washio.activities.LandingActivity;
+import com.welriren.washio.activities.LoginActivity;
+import com.welriren.washio.activities.MainActivity;
+import com.welriren.washio.pojo.AddressList;
 import com.welriren.washio.utils.SessionManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -21,6 +32,38 @@ public final class AppTests {
         // this host has no Google Play services: binding the advertising-id service fails, as on such a device
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         return stubs;
+    }
+
+    /** Logs in from the launcher as a user would; returns the launcher started again, logged in. */
+    public static MainActivity logIn(String email, String password) throws Exception {
+        LoginActivity login = startLogIn(email, password);
+        Stubs.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        Stubs.await(() -> EventBus.getDefault().getStickyEvent(AddressList.class) != null);
+        return main;
+    }
+
+    /** Opens the log-in screen from the launcher's walkthrough and sends the e-mail and password. */
+    public static LoginActivity startLogIn(String email, String password) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        landing.findViewById(R.id.log_in_btn).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(landing).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.fab_button_done).performClick();
+        return login;
+    }
+
+    /** Opens a drawer entry of the main screen and lets the screen come up. */
+    public static void openDrawerItem(MainActivity main, String item) {
+        ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (item.equals(drawer.getAdapter().getItem(i))) {
+                drawer.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void clear() throws Exception {

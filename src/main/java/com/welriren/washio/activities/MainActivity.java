@@ -35,7 +35,12 @@ import com.welriren.washio.pojo.AddressList;
 import com.welriren.washio.pojo.DriverLocation;
 import com.welriren.washio.pojo.OnViewItemActionListener;
 import com.welriren.washio.pojo.OrderStatusList;
+import com.welriren.washio.ui.AddAddressFragment;
+import com.welriren.washio.ui.AddPaymentFragment;
 import com.welriren.washio.ui.BaseFragment;
+import com.welriren.washio.ui.MyAddressesFragment;
+import com.welriren.washio.ui.MyPaymentsFragment;
+import com.welriren.washio.ui.ProfileFragment;
 import com.welriren.washio.utils.SessionManager;
 import com.welriren.washio.utils.Statics;
 
@@ -49,7 +54,7 @@ import de.greenrobot.event.EventBus;
  * fetches what the screens read and posts it as sticky events, and hosts the screens behind the drawer.
  */
 public class MainActivity extends BaseActivity implements BaseFragment.OnNewViewRequestListener, OnViewItemActionListener,
-        FirebaseManager.AvailableTimesListener {
+        FirebaseManager.AvailableTimesListener, ProfileFragment.OnAddressesListener, ProfileFragment.OnPaymentsListener {
 
     private DrawerLayout drawerLayout;
     private String userId;
@@ -94,13 +99,36 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
         super.onDestroy();
     }
 
+    /** The screens are framework fragments, whose back stack FragmentActivity's back does not pop. */
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     /** The drawer's entries: the screens that the app holds. */
     private List<String> drawerItems() {
         List<String> items = new ArrayList<>();
+        items.add(Statics.NAVIGATION_DRAWER_ITEM_PROFILE);
         return items;
     }
 
     private void onDrawerItemClicked(String item) {
+        switch (item) {
+            case Statics.NAVIGATION_DRAWER_ITEM_PROFILE:
+                show(new ProfileFragment());
+                break;
+        }
+    }
+
+    private void show(Fragment fragment, String key, int value) {
+        Bundle arguments = new Bundle();
+        arguments.putInt(key, value);
+        fragment.setArguments(arguments);
+        show(fragment);
     }
 
     private void show(Fragment fragment) {
@@ -198,6 +226,18 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
         startActivity(Intent.createChooser(share, getString(R.string.share)));
     }
 
+    // ProfileFragment's listeners
+
+    @Override
+    public void onAddressesClicked() {
+        show(new MyAddressesFragment());
+    }
+
+    @Override
+    public void onPaymentsClicked() {
+        show(new MyPaymentsFragment());
+    }
+
     // BaseFragment.OnNewViewRequestListener
 
     @Override
@@ -207,10 +247,12 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
 
     @Override
     public void onAddAddress() {
+        show(new AddAddressFragment());
     }
 
     @Override
     public void onAddCardClicked() {
+        show(new AddPaymentFragment());
     }
 
     @Override
@@ -227,6 +269,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
 
     @Override
     public void onEditAddress(int position) {
+        show(new AddAddressFragment(), "ADDRESS_INDEX", position);
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.os.Bundle;
 
 import com.parse.ParseFacebookUtils;
 import com.welriren.washio.R;
+import com.welriren.washio.ui.AddAddressFragment;
+import com.welriren.washio.ui.AddPaymentFragment;
 import com.welriren.washio.ui.BaseFragment;
 import com.welriren.washio.ui.SignupFragment;
 
@@ -36,10 +38,12 @@ public class SignupActivity extends BaseActivity implements BaseFragment.OnSignu
 
     @Override
     public void onAddAddress() {
+        show(new AddAddressFragment());
     }
 
     @Override
     public void onAddPayment() {
+        show(new AddPaymentFragment());
     }
 
     @Override

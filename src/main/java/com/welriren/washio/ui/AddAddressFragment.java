@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.brademex.washiocore.ConfigBase;
 import com.brademex.washiocore.network.UserService;
 import com.brademex.washiocore.network.ZipService;
 import com.brademex.washiocore.objects.AddressesV1;
@@ -67,7 +68,7 @@ import rx.Observable;
 
 public class AddAddressFragment extends BaseFragment implements OnMapReadyCallback,
         GoogleMap.OnMapLoadedCallback {
-    private static final String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";
+    private static final String PLACES_API_BASE = ConfigBase.googleMapsApi() + "place";
     private static final String TYPE_AUTOCOMPLETE = "/autocomplete";
     private static final String OUT_JSON = "/json";
 

@@ -22,7 +22,6 @@ public final class Stubs {
     public static synchronized StubServer restart() throws Exception {
         if (server != null) server.stop();
         server = StubServer.start(Integer.getInteger("washio.stubPort"));
-        com.stripe.Stripe.overrideApiBase(server.root());
         ConfigBase.init(RuntimeEnvironment.getApplication());
         ConfigBase.setWashioToken(null);
         return server;

@@ -66,17 +66,6 @@ public class AppStartTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private LoginActivity logIn(String email, String password) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, nextStarted(main)).setup().get();
-        landing.findViewById(R.id.log_in_btn).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(landing)).setup().get();
-        ((EditText) login.findViewById(R.id.email)).setText(email);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.fab_button_done).performClick();
-        return login;
-    }
-
     @Test
     public void walkthroughOffersSignUpAndLogInUntilAUserIsKnown() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -98,7 +87,7 @@ public class AppStartTest {
 
     @Test
     public void logInThenRestartLandsOnMainWithTheUsersData() throws Exception {
-        LoginActivity login = logIn("ann@example.com", "secret1");
+        LoginActivity login = AppTests.startLogIn("ann@example.com", "secret1");
         await(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
         assertEquals("u1", SessionManager.getSessionManager().getUserIdStr(login));
         assertNotNull(ConfigBase.firebaseToken());
@@ -116,7 +105,7 @@ public class AppStartTest {
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
-        LoginActivity login = logIn("ann@example.com", "wrong");
+        LoginActivity login = AppTests.startLogIn("ann@example.com", "wrong");
         await(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sign in fail"));
         assertNull(nextStarted(login));

@@ -1,0 +1,10 @@
+/* Stand-in for Google Maps (not served: a renderer): keeps what the app gives the map, draws nothing. */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
