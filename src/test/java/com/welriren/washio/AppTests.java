@@ -17,6 +17,7 @@ import com.welriren.washio.utils.SessionManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowGeocoder;
 
 import java.lang.reflect.Field;
 
@@ -31,6 +32,8 @@ public final class AppTests {
         Stubs.firebase();
         // this host has no Google Play services: binding the advertising-id service fails, as on such a device
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // nor a geocoding service
+        ShadowGeocoder.setIsPresent(false);
         return stubs;
     }
 

@@ -74,8 +74,11 @@ public final class Utils {
         }
     }
 
-    /** The first address the geocoder finds for the text, or null. */
+    /** The first address the geocoder finds for the text, or null (also where the device has no geocoder). */
     public static Address getGeoAddress(Context context, String text) {
+        if (!Geocoder.isPresent()) {
+            return null;
+        }
         try {
             List<Address> addresses = new Geocoder(context, Locale.US).getFromLocationName(text, 1);
             return addresses == null || addresses.isEmpty() ? null : addresses.get(0);
