@@ -1,5 +1,6 @@
 package com.welriren.washio.activities;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brademex.washiocore.ConfigBase;
@@ -20,6 +22,7 @@ import com.brademex.washiocore.network.OrderService;
 import com.brademex.washiocore.network.UserService;
 import com.brademex.washiocore.network.firebase.FirebaseManager;
 import com.brademex.washiocore.objects.AddressesV1;
+import com.brademex.washiocore.objects.CouponV1;
 import com.brademex.washiocore.objects.OrderInventoryItem;
 import com.brademex.washiocore.objects.OrderPreferencesPrompts;
 import com.brademex.washiocore.objects.OrderStatusV1;
@@ -27,6 +30,7 @@ import com.brademex.washiocore.objects.OrderV1;
 import com.brademex.washiocore.objects.PreferencesPrompt;
 import com.brademex.washiocore.objects.TipDefaults;
 import com.brademex.washiocore.objects.UserPreferencesPrompts;
+import com.brademex.washiocore.objects.creators.CouponCreator;
 import com.brademex.washiocore.objects.firebase.Order;
 import com.brademex.washiocore.objects.times.AvailableTimes;
 import com.parse.ParseUser;
@@ -38,11 +42,15 @@ import com.welriren.washio.pojo.OrderStatusList;
 import com.welriren.washio.ui.AddAddressFragment;
 import com.welriren.washio.ui.AddPaymentFragment;
 import com.welriren.washio.ui.BaseFragment;
+import com.welriren.washio.ui.CouponFragment;
+import com.welriren.washio.ui.HelpFragment;
 import com.welriren.washio.ui.MyAddressesFragment;
 import com.welriren.washio.ui.MyPaymentsFragment;
+import com.welriren.washio.ui.PricingFragment;
 import com.welriren.washio.ui.ProfileFragment;
 import com.welriren.washio.utils.SessionManager;
 import com.welriren.washio.utils.Statics;
+import com.welriren.washio.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +62,8 @@ import de.greenrobot.event.EventBus;
  * fetches what the screens read and posts it as sticky events, and hosts the screens behind the drawer.
  */
 public class MainActivity extends BaseActivity implements BaseFragment.OnNewViewRequestListener, OnViewItemActionListener,
-        FirebaseManager.AvailableTimesListener, ProfileFragment.OnAddressesListener, ProfileFragment.OnPaymentsListener {
+        FirebaseManager.AvailableTimesListener, ProfileFragment.OnAddressesListener, ProfileFragment.OnPaymentsListener,
+        HelpFragment.OnItemClickListener {
 
     private DrawerLayout drawerLayout;
     private String userId;
@@ -113,6 +122,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
     private List<String> drawerItems() {
         List<String> items = new ArrayList<>();
         items.add(Statics.NAVIGATION_DRAWER_ITEM_PROFILE);
+        items.add(Statics.NAVIGATION_DRAWER_ITEM_PRICING);
+        items.add(Statics.NAVIGATION_DRAWER_ITEM_FREE_WASHIO);
+        items.add(Statics.NAVIGATION_DRAWER_ITEM_HELP);
         return items;
     }
 
@@ -120,6 +132,15 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
         switch (item) {
             case Statics.NAVIGATION_DRAWER_ITEM_PROFILE:
                 show(new ProfileFragment());
+                break;
+            case Statics.NAVIGATION_DRAWER_ITEM_PRICING:
+                show(new PricingFragment());
+                break;
+            case Statics.NAVIGATION_DRAWER_ITEM_FREE_WASHIO:
+                show(new CouponFragment());
+                break;
+            case Statics.NAVIGATION_DRAWER_ITEM_HELP:
+                show(new HelpFragment());
                 break;
         }
     }
@@ -218,12 +239,22 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
         drawerLayout.openDrawer(Gravity.START);
     }
 
+    /** Shares Washio with the user's own coupon code. */
     @Override
     public void onShareBtnClicked() {
+        CouponV1 coupon = EventBus.getDefault().getStickyEvent(CouponV1.class);
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message, SessionManager.getSessionManager().getCoupon()));
+        share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message,
+                coupon != null ? coupon.getCode() : SessionManager.getSessionManager().getCoupon()));
         startActivity(Intent.createChooser(share, getString(R.string.share)));
+    }
+
+    // HelpFragment.OnItemClickListener
+
+    @Override
+    public void onItemClicked(String title, String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     // ProfileFragment's listeners
@@ -259,8 +290,10 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
     public void onAddDamagedItem() {
     }
 
+    /** Invites friends: shares the user's coupon code. */
     @Override
     public void onContactList() {
+        onShareBtnClicked();
     }
 
     @Override
@@ -294,8 +327,25 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
     public void onRecurringOrder() {
     }
 
+    /** Asks for a coupon code and applies it to the account. */
     @Override
     public void onRedeemCouponClicked() {
+        final EditText code = new EditText(this);
+        code.setHint(R.string.coupon_code);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.redeem_coupon)
+                .setView(code)
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
+                    showLoadingDialog();
+                    CouponService.ApplyCoupon(new CouponCreator(code.getText().toString().trim(), userId)).done(result -> {
+                        CouponV1 coupon = (CouponV1) result;
+                        Utils.showToast(this, coupon.isCoupon() && coupon.getError() == null
+                                ? getString(R.string.coupon_applied) : coupon.getError());
+                    }).fail(error -> Utils.showToast(this, R.string.coupon_failed))
+                            .always((state, resolved, rejected) -> hideLoadingDialog());
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     @Override

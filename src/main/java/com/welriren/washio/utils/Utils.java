@@ -87,12 +87,22 @@ public final class Utils {
         }
     }
 
-    public static void callNumber(Context context, String number) {
-        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+    /** Opens the dialer on the number; false where the device has none. */
+    public static boolean callNumber(Context context, String number) {
+        return start(context, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
     }
 
-    public static void sendSMS(Context context, String number) {
-        context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number)));
+    /** Opens a text message to the number; false where the device has no messaging app. */
+    public static boolean sendSMS(Context context, String number) {
+        return start(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number)));
+    }
+
+    private static boolean start(Context context, Intent intent) {
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            return false;
+        }
+        context.startActivity(intent);
+        return true;
     }
 
     /** "2027-01-04" as "Mon, Jan 4". */
