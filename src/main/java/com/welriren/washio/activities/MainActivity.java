@@ -2,6 +2,7 @@ package com.welriren.washio.activities;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import com.brademex.washiocore.objects.PreferencesPrompt;
 import com.brademex.washiocore.objects.TipDefaults;
 import com.brademex.washiocore.objects.UserPreferencesPrompts;
 import com.brademex.washiocore.objects.creators.CouponCreator;
+import com.brademex.washiocore.objects.creators.OrderCreatorV1;
 import com.brademex.washiocore.objects.firebase.Order;
 import com.brademex.washiocore.objects.times.AvailableTimes;
 import com.parse.ParseUser;
@@ -46,8 +48,10 @@ import com.welriren.washio.ui.CouponFragment;
 import com.welriren.washio.ui.HelpFragment;
 import com.welriren.washio.ui.MyAddressesFragment;
 import com.welriren.washio.ui.MyPaymentsFragment;
+import com.welriren.washio.ui.OrderFragment;
 import com.welriren.washio.ui.PricingFragment;
 import com.welriren.washio.ui.ProfileFragment;
+import com.welriren.washio.ui.RecurringFragment;
 import com.welriren.washio.utils.SessionManager;
 import com.welriren.washio.utils.Statics;
 import com.welriren.washio.utils.Utils;
@@ -121,6 +125,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
     /** The drawer's entries: the screens that the app holds. */
     private List<String> drawerItems() {
         List<String> items = new ArrayList<>();
+        items.add(Statics.NAVIGATION_DRAWER_ITEM_ORDER);
+        items.add(Statics.NAVIGATION_DRAWER_ITEM_RECURRING);
         items.add(Statics.NAVIGATION_DRAWER_ITEM_PROFILE);
         items.add(Statics.NAVIGATION_DRAWER_ITEM_PRICING);
         items.add(Statics.NAVIGATION_DRAWER_ITEM_FREE_WASHIO);
@@ -130,6 +136,12 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
 
     private void onDrawerItemClicked(String item) {
         switch (item) {
+            case Statics.NAVIGATION_DRAWER_ITEM_ORDER:
+                getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                break;
+            case Statics.NAVIGATION_DRAWER_ITEM_RECURRING:
+                show(new RecurringFragment());
+                break;
             case Statics.NAVIGATION_DRAWER_ITEM_PROFILE:
                 show(new ProfileFragment());
                 break;
@@ -152,6 +164,13 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
         show(fragment);
     }
 
+    private void show(Fragment fragment, String key, boolean value) {
+        Bundle arguments = new Bundle();
+        arguments.putBoolean(key, value);
+        fragment.setArguments(arguments);
+        show(fragment);
+    }
+
     private void show(Fragment fragment) {
         getFragmentManager().beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
@@ -160,7 +179,13 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
                 .commit();
     }
 
+    /** The home screen under the others: the screen that the order's state calls for. */
     private void showHome() {
+        Fragment home = new OrderFragment();
+        Fragment current = getFragmentManager().findFragmentById(R.id.container);
+        if (current == null || getFragmentManager().getBackStackEntryCount() == 0 && current.getClass() != home.getClass()) {
+            getFragmentManager().beginTransaction().replace(R.id.container, home).commitAllowingStateLoss();
+        }
     }
 
     /** Listens for the user's active order and, while a driver has it, for the driver's location. */
@@ -173,7 +198,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
                 EventBus.getDefault().removeStickyEvent(Order.class);
                 showHome();
             }
-        });
+        }).fail(error -> showHome());
     }
 
     private void onCurrentOrderChanged(Order order) {
@@ -309,9 +334,24 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
     public void onEditImage(Bitmap bitmap) {
     }
 
+    /** Places the order: address id, zip, pick-up day and time, drop-off day and time, card, notes, free and clear, address, recurrence. */
     @Override
     public void onOrderConfirmation(String value1, String value2, String value3, String value4, String value5, String value6,
                                     String value7, String value8, String value9, String value10, String value11) {
+        showLoadingDialog();
+        OrderService.CreateOrder(new OrderCreatorV1(value1, value2, value3, value4, value5, value6, value7, value8, value9, null, value10, value11))
+                .done(result -> {
+                    OrderV1 order = (OrderV1) result;
+                    if (order.getId() != null) {
+                        Utils.showToast(this, R.string.order_placed);
+                        getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        getLatestOrder();
+                    } else {
+                        Utils.showToast(this, order.getError() != null ? order.getError().get(0).getMsg() : getString(R.string.failed_place_order));
+                    }
+                })
+                .fail(error -> Utils.showToast(this, R.string.failed_place_order))
+                .always((state, resolved, rejected) -> hideLoadingDialog());
     }
 
     @Override
@@ -325,6 +365,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
 
     @Override
     public void onRecurringOrder() {
+        show(new OrderFragment(), OrderFragment.RECURRING, true);
     }
 
     /** Asks for a coupon code and applies it to the account. */

@@ -1,0 +1,293 @@
+package com.welriren.washio.ui;
+
+import android.app.AlertDialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.brademex.washiocore.ConfigBase;
+import com.brademex.washiocore.network.AccountService;
+import com.brademex.washiocore.network.DateTimeService;
+import com.brademex.washiocore.network.UserService;
+import com.brademex.washiocore.objects.AddressesV1;
+import com.brademex.washiocore.objects.CreditCardV1;
+import com.brademex.washiocore.objects.creators.UserInstallationCreator;
+import com.brademex.washiocore.objects.times.AvailableTimes;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.welriren.washio.R;
+import com.welriren.washio.activities.BaseActivity;
+import com.welriren.washio.pojo.AddressList;
+import com.welriren.washio.pojo.OnViewItemActionListener;
+import com.welriren.washio.utils.SessionManager;
+import com.welriren.washio.utils.Utils;
+import com.welriren.washio.views.HorizontalPicker;
+
+import org.jdeferred.Promise;
+import org.jdeferred.android.AndroidDeferredManager;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The home screen: schedules a pick-up. The user picks an address (its drop shop's available times follow) and the
+ * pick-up and drop-off day and time; placing the order checks the card on file and the times, then asks the
+ * activity to confirm the order. With the argument "RECURRING" the order repeats weekly.
+ */
+public class OrderFragment extends BaseFragment {
+    public static final String RECURRING = "RECURRING";
+    private static final String RECURRENCE = "weekly";
+
+    AddressList addressList;
+    String currentDropShopLookupKey;
+    private AvailableTimes availableTimes;
+    private HorizontalPicker addressPicker;
+    private NumberPicker pickupDays, pickupTimes, dropoffDays, dropoffTimes;
+    private EditText notes;
+    private MapView mapView;
+    private GoogleMap googleMap;
+    private boolean recurring;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.order_view, container, false);
+        recurring = getArguments() != null && getArguments().getBoolean(RECURRING, false);
+        ((TextView) view.findViewById(R.id.title)).setText(recurring ? R.string.recurring_order : R.string.schedule_pickup);
+        View leftNavButton = view.findViewById(R.id.left_nav_button);
+        leftNavButton.setVisibility(View.VISIBLE);
+        leftNavButton.setOnClickListener(OrderFragmentLambda1.lambdaFactory$(this));
+
+        mapView = (MapView) view.findViewById(R.id.map);
+        mapView.onCreate(savedInstanceState);
+        mapView.setOnTouchListener(OrderFragmentLambda2.lambdaFactory$(this));
+        mapView.getMapAsync(map -> {
+            googleMap = map;
+            if (addressPicker.getSelectedItem() >= 0) {
+                updateMap(addressPicker.getSelectedItem());
+            }
+        });
+
+        addressPicker = (HorizontalPicker) view.findViewById(R.id.address_picker);
+        addressPicker.setOnItemSelectedListener(new OrderFragmentClosure21(this));
+        pickupDays = (NumberPicker) view.findViewById(R.id.pick_up_days);
+        pickupTimes = (NumberPicker) view.findViewById(R.id.pick_up_times);
+        dropoffDays = (NumberPicker) view.findViewById(R.id.drop_off_days);
+        dropoffTimes = (NumberPicker) view.findViewById(R.id.drop_off_times);
+        pickupDays.setOnValueChangedListener((picker, oldValue, newValue) -> showPickupTimes());
+        pickupTimes.setOnValueChangedListener((picker, oldValue, newValue) -> showDropoffDays());
+        dropoffDays.setOnValueChangedListener((picker, oldValue, newValue) -> showDropoffTimes());
+        notes = (EditText) view.findViewById(R.id.notes);
+        view.findViewById(R.id.place_order).setOnClickListener(OrderFragmentLambda3.lambdaFactory$(this));
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().registerSticky(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    public void onEvent(AddressList addressList) {
+        this.addressList = addressList;
+        String[] names = new String[addressList.getAddressListV1().size()];
+        for (int i = 0; i < names.length; i++) {
+            AddressesV1 address = addressList.getAddressListV1().get(i);
+            names[i] = TextUtils.isEmpty(address.getName()) ? address.getAddress() : address.getName();
+        }
+        addressPicker.setValues(names);
+        addressPicker.setSelectedItem(0);
+    }
+
+    public void onEvent(AvailableTimes times) {
+        availableTimes = times;
+        show(pickupDays, times.getPickupDays(), true);
+        showPickupTimes();
+    }
+
+    /** Puts the choices on a wheel, days as "Mon, Jan 4" and times as "6:00 PM". */
+    private static void show(NumberPicker wheel, ArrayList<String> values, boolean days) {
+        String[] shown = new String[Math.max(values.size(), 1)];
+        for (int i = 0; i < values.size(); i++) {
+            shown[i] = days ? Utils.convertDateFormat(values.get(i)) : Utils.convertTimeFormat(values.get(i));
+        }
+        wheel.setDisplayedValues(null);
+        wheel.setMinValue(0);
+        wheel.setMaxValue(shown.length - 1);
+        wheel.setDisplayedValues(values.isEmpty() ? new String[]{"-"} : shown);
+        wheel.setValue(0);
+        wheel.setTag(values);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String chosen(NumberPicker wheel) {
+        ArrayList<String> values = (ArrayList<String>) wheel.getTag();
+        return values == null || values.isEmpty() ? null : values.get(wheel.getValue());
+    }
+
+    private void showPickupTimes() {
+        show(pickupTimes, availableTimes.getPickupTimes(chosen(pickupDays)), false);
+        pickupTimes.setValue(Math.max(0, availableTimes.getDefaultPickupTimeIndex(chosen(pickupDays))));
+        showDropoffDays();
+    }
+
+    private void showDropoffDays() {
+        show(dropoffDays, availableTimes.getDropoffDays(chosen(pickupDays), chosen(pickupTimes)), true);
+        showDropoffTimes();
+    }
+
+    private void showDropoffTimes() {
+        show(dropoffTimes, availableTimes.getDropoffTimes(chosen(pickupDays), chosen(pickupTimes), chosen(dropoffDays)), false);
+    }
+
+    /** Centres the map on the chosen address. */
+    void updateMap(int index) {
+        AddressesV1 address = addressList.getAddressListV1().get(index);
+        if (googleMap != null && (address.getLatitude() != 0 || address.getLongitude() != 0)) {
+            LatLng position = new LatLng(address.getLatitude(), address.getLongitude());
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
+            googleMap.addMarker(new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_user)));
+        }
+    }
+
+    final void _lambda$onCreateView$147(View view) {
+        ((OnViewItemActionListener) activity).onNavIconClicked();
+    }
+
+    /** The map stays where the address puts it: its touches are not passed on. */
+    final boolean _lambda$onCreateView$148(View view, MotionEvent event) {
+        return true;
+    }
+
+    final void _lambda$onCreateView$149(View view) {
+        placeOrderButtonPressed();
+    }
+
+    private void placeOrderButtonPressed() {
+        if (addressList == null || addressList.getAddressListV1().isEmpty()) {
+            ((OnNewViewRequestListener) activity).onAddAddress();
+            return;
+        }
+        String stripeId = SessionManager.getSessionManager().getStripeId();
+        if (TextUtils.isEmpty(stripeId)) {
+            ((OnNewViewRequestListener) activity).onAddCardClicked();
+            return;
+        }
+        if (availableTimes == null || chosen(dropoffTimes) == null) {
+            Utils.showToast(activity, R.string.no_times_available);
+            return;
+        }
+
+        // the device placing the order is registered for the user; its answer is not waited for
+        UserService.SetUserInstallation(userIdStr, new UserInstallationCreator("CLIENT", ConfigBase.getVersion(activity), Build.VERSION.RELEASE,
+                Build.MODEL, Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID), "android"))
+                .done(OrderFragmentLambda4.lambdaFactory$())
+                .fail(OrderFragmentLambda5.lambdaFactory$())
+                .always(OrderFragmentLambda6.lambdaFactory$());
+
+        ((BaseActivity) activity).showLoadingDialog();
+        Promise cards = AccountService.GetCreditCards(stripeId);
+        new AndroidDeferredManager().when(cards)
+                .done(OrderFragmentLambda7.lambdaFactory$(this, chosen(pickupDays), chosen(pickupTimes), chosen(dropoffDays), chosen(dropoffTimes), new Date(), recurring))
+                .fail(OrderFragmentLambda8.lambdaFactory$(this))
+                .always(OrderFragmentLambda9.lambdaFactory$());
+    }
+
+    static void _lambda$placeOrderButtonPressed$150(Object installation) {
+        Log.d("OrderFragment", "installation registered");
+    }
+
+    static void _lambda$placeOrderButtonPressed$151(Object error) {
+        Log.w("OrderFragment", "installation not registered: " + error);
+    }
+
+    static void _lambda$placeOrderButtonPressed$152(Promise.State state, Object resolved, Object rejected) {
+        Log.d("OrderFragment", "installation " + state);
+    }
+
+    /** With the cards on file: the first card that is not Android Pay pays, if the drop shop still offers the times. */
+    final void _lambda$placeOrderButtonPressed$156(String pickupDay, String pickupTime, String dropoffDay, String dropoffTime,
+                                                    Date start, boolean recurring, Object result) {
+        String stripeCardId = null;
+        CreditCardV1 cards = (CreditCardV1) result;
+        if (cards.getCards() != null && cards.getCards().getData() != null) {
+            for (CreditCardV1.Cards.Data card : cards.getCards().getData()) {
+                if (stripeCardId == null && !"android_pay".equals(card.getTokenization_method())) {
+                    stripeCardId = card.getId();
+                }
+            }
+        }
+        if (stripeCardId == null) {
+            ((BaseActivity) activity).hideLoadingDialog();
+            ((OnNewViewRequestListener) activity).onAddCardClicked();
+            return;
+        }
+        AddressesV1 address = addressList.getAddressListV1().get(addressPicker.getSelectedItem());
+        new AndroidDeferredManager().when(DateTimeService.ValidateTurnaround(address.getZip(), pickupDay, pickupTime, dropoffDay, dropoffTime))
+                .done(OrderFragmentLambda10.lambdaFactory$(this, address.getId(), address.getZip(), pickupDay, pickupTime, dropoffDay, dropoffTime,
+                        stripeCardId, start, recurring))
+                .fail(OrderFragmentLambda11.lambdaFactory$(this))
+                .always(OrderFragmentLambda12.lambdaFactory$(this));
+    }
+
+    final void _lambda$placeOrderButtonPressed$157(Object error) {
+        ((BaseActivity) activity).hideLoadingDialog();
+        Utils.showToast(activity, R.string.failed_place_order);
+    }
+
+    static void _lambda$placeOrderButtonPressed$158(Promise.State state, Object resolved, Object rejected) {
+        Log.d("OrderFragment", "cards " + state);
+    }
+
+    /** The times are still offered: the order's eleven strings go to the activity's confirmation. */
+    final void _lambda$null$153(String addressId, String zip, String pickupDay, String pickupTime, String dropoffDay, String dropoffTime,
+                                String stripeCardId, Date start, boolean recurring, Object valid) {
+        if (!Boolean.TRUE.equals(valid)) {
+            new AlertDialog.Builder(activity).setMessage(R.string.times_unavailable).setPositiveButton(R.string.ok, null).show();
+            return;
+        }
+        AddressesV1 address = addressList.getAddressListV1().get(addressPicker.getSelectedItem());
+        ((OnNewViewRequestListener) activity).onOrderConfirmation(addressId, zip, pickupDay, pickupTime, dropoffDay, dropoffTime,
+                stripeCardId, notes.getText().toString(), "false", address.getAddress(), recurring ? RECURRENCE : null);
+    }
+
+    final void _lambda$null$154(Object error) {
+        Utils.showToast(activity, R.string.failed_place_order);
+    }
+
+    final void _lambda$null$155(Promise.State state, Object resolved, Object rejected) {
+        ((BaseActivity) activity).hideLoadingDialog();
+    }
+}

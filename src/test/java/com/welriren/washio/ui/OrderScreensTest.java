@@ -1,0 +1,99 @@
+package com.welriren.washio.ui;
+
+import static com.brademex.washiocore.network.Stubs.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.brademex.washiocore.objects.firebase.Order;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.welriren.washio.AppTests;
+import com.welriren.washio.R;
+import com.welriren.washio.activities.MainActivity;
+import com.welriren.washio.utils.Statics;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
+import stubs.StubServer;
+
+/** Scheduling a pick-up from the home screen, and the recurring order screen. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderScreensTest {
+    private StubServer stubs;
+
+    @Before
+    public void setUp() throws Exception {
+        stubs = AppTests.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTests.clear();
+    }
+
+    private static Fragment shown(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void aPickUpIsScheduledWithTheChosenTimes() throws Exception {
+        MainActivity main = AppTests.logIn("ann@example.com", "secret1");
+        await(() -> shown(main) instanceof OrderFragment);
+        View order = shown(main).getView();
+        NumberPicker pickupTimes = (NumberPicker) order.findViewById(R.id.pick_up_times);
+        await(() -> pickupTimes.getDisplayedValues() != null && pickupTimes.getDisplayedValues().length == 3);
+        ((TextView) order.findViewById(R.id.notes)).setText("Gate code 42");
+        // the wheels' listeners run as a user's turn would run them
+        pickupTimes.setValue(2);
+        shadowOf(pickupTimes).getOnValueChangeListener().onValueChange(pickupTimes, 0, 2);
+        NumberPicker dropoffDays = (NumberPicker) order.findViewById(R.id.drop_off_days);
+        dropoffDays.setValue(1);
+        shadowOf(dropoffDays).getOnValueChangeListener().onValueChange(dropoffDays, 0, 1);
+
+        order.findViewById(R.id.place_order).performClick();
+        await(() -> stubs.washio.data.withArray("orders").size() == 2);
+        JsonNode placed = stubs.washio.data.at("/orders/1");
+        assertEquals("2027-01-04", placed.get("pickupDate").asText());
+        assertEquals("18:00", placed.get("pickupTime").asText());
+        assertEquals("2027-01-07", placed.get("dropoffDate").asText());
+        assertEquals("Gate code 42", placed.get("notes").asText());
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(main.getString(R.string.order_placed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutAnAddressTheUserIsSentToAddOne() throws Exception {
+        MainActivity main = AppTests.logIn("bob@example.com", "secret2");
+        await(() -> shown(main) instanceof OrderFragment);
+        shown(main).getView().findViewById(R.id.place_order).performClick();
+        assertTrue(shown(main) instanceof AddAddressFragment);
+    }
+
+    @Test
+    public void recurringOpensTheOrderScreenOrSaysAnOrderIsInProgress() throws Exception {
+        MainActivity main = AppTests.logIn("ann@example.com", "secret1");
+        await(() -> EventBus.getDefault().getStickyEvent(Order.class) != null);
+        AppTests.openDrawerItem(main, Statics.NAVIGATION_DRAWER_ITEM_RECURRING);
+        shown(main).getView().findViewById(R.id.setup_my_recurring).performClick();
+        assertEquals(main.getString(R.string.order_in_progress), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        EventBus.getDefault().removeStickyEvent(Order.class);
+        AppTests.openDrawerItem(main, Statics.NAVIGATION_DRAWER_ITEM_RECURRING);
+        shown(main).getView().findViewById(R.id.setup_my_recurring).performClick();
+        assertEquals(main.getString(R.string.recurring_order), ((TextView) shown(main).getView().findViewById(R.id.title)).getText().toString());
+    }
+}
