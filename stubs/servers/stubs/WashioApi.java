@@ -412,6 +412,7 @@ public final class WashioApi {
         ObjectNode order = add("orders", StubServer.object("id", "o" + next(), "_userId", userId, "addressId", address.get("id").asText(),
                 "zip", zip, "pickupDate", req.field("pickupDateTime"), "pickupTime", req.field("pickupTime"),
                 "dropoffDate", req.field("dropOffDateTime"), "dropoffTime", req.field("dropOffTime"), "notes", req.field("notes"),
+                "stripeCardId", req.field("stripeCardId"),
                 "recurrence", req.field("recurrence"), "isFirstOrder", first,
                 "orderStatus", one("orderStatuses", "/statusLookup", "ORDER_PLACED").deepCopy()));
         return orderV1(order);

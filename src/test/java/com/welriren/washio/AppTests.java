@@ -2,12 +2,15 @@ package com.welriren.washio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brademex.washiocore.ConfigBase;
 import com.brademex.washiocore.network.Stubs;
+import com.google.android.gms.wallet.Payments;
+import com.google.android.gms.wallet.WalletActivity;
 import com.welriren.washio.activities.LandingActivity;
 import com.welriren.washio.activities.LoginActivity;
 import com.welriren.washio.activities.MainActivity;
@@ -17,6 +20,7 @@ import com.welriren.washio.utils.SessionManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowGeocoder;
 
 import java.lang.reflect.Field;
@@ -69,7 +73,20 @@ public final class AppTests {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Plays the host for the Wallet stand-in: runs the wallet screen the activity opened and hands back its result. */
+    public static void answerWallet(Activity activity) throws InterruptedException {
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        Stubs.await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null && WalletActivity.class.getName().equals(next.intent.getComponent().getClassName())) asked[0] = next;
+            return asked[0] != null;
+        });
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, asked[0].intent).setup().get();
+        shadowOf(activity).receiveResult(asked[0].intent, shadowOf(wallet).getResultCode(), shadowOf(wallet).getResultIntent());
+    }
+
     public static void clear() throws Exception {
+        Payments.setPaidAnswer(null);
         EventBus.getDefault().removeAllStickyEvents();
         Field session = SessionManager.class.getDeclaredField("mSessionManager");
         session.setAccessible(true);

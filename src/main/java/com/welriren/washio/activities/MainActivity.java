@@ -35,8 +35,15 @@ import com.brademex.washiocore.objects.creators.CouponCreator;
 import com.brademex.washiocore.objects.creators.OrderCreatorV1;
 import com.brademex.washiocore.objects.firebase.Order;
 import com.brademex.washiocore.objects.times.AvailableTimes;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wallet.FullWallet;
+import com.google.android.gms.wallet.MaskedWallet;
+import com.google.android.gms.wallet.MaskedWalletRequest;
+import com.google.android.gms.wallet.Wallet;
+import com.google.android.gms.wallet.WalletConstants;
 import com.parse.ParseUser;
 import com.welriren.washio.R;
+import com.welriren.washio.applications.Config;
 import com.welriren.washio.pojo.AddressList;
 import com.welriren.washio.pojo.DriverLocation;
 import com.welriren.washio.pojo.OnViewItemActionListener;
@@ -48,6 +55,7 @@ import com.welriren.washio.ui.CouponFragment;
 import com.welriren.washio.ui.HelpFragment;
 import com.welriren.washio.ui.MyAddressesFragment;
 import com.welriren.washio.ui.MyPaymentsFragment;
+import com.welriren.washio.ui.OrderConfirmationFragment;
 import com.welriren.washio.ui.OrderFragment;
 import com.welriren.washio.ui.PricingFragment;
 import com.welriren.washio.ui.ProfileFragment;
@@ -69,7 +77,13 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
         FirebaseManager.AvailableTimesListener, ProfileFragment.OnAddressesListener, ProfileFragment.OnPaymentsListener,
         HelpFragment.OnItemClickListener {
 
+    private static final int REQUEST_FULL_WALLET = 1002;
+    private static final int REQUEST_MASKED_WALLET = 1004;
+
     private DrawerLayout drawerLayout;
+    private GoogleApiClient googleApiClient;
+    private MaskedWallet maskedWallet;
+    private String[] pendingOrder;
     private String userId;
     private String currentOrderId;
 
@@ -83,6 +97,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
             return;
         }
         setContentView(R.layout.activity_main);
+        googleApiClient = new GoogleApiClient.Builder(this).addApi(Wallet.API, new Wallet.WalletOptions.Builder()
+                .setEnvironment(Config.getMode(this).equals("production") ? WalletConstants.ENVIRONMENT_PRODUCTION : WalletConstants.ENVIRONMENT_TEST)
+                .build()).build();
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         final ListView drawerList = (ListView) findViewById(R.id.drawer_list);
@@ -334,15 +351,52 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
     public void onEditImage(Bitmap bitmap) {
     }
 
-    /** Places the order: address id, zip, pick-up day and time, drop-off day and time, card, notes, free and clear, address, recurrence. */
+    /**
+     * The order to confirm: address id, zip, pick-up day and time, drop-off day and time, card, notes, free and clear,
+     * address and recurrence. With Android Pay the confirmation screen shows it; without, the card on file pays.
+     */
     @Override
     public void onOrderConfirmation(String value1, String value2, String value3, String value4, String value5, String value6,
                                     String value7, String value8, String value9, String value10, String value11) {
+        pendingOrder = new String[]{value1, value2, value3, value4, value5, value6, value7, value8, value9, value10, value11};
+        Wallet.Payments.loadMaskedWallet(googleApiClient, MaskedWalletRequest.newBuilder().setEstimatedTotalPrice("30.00").build(),
+                REQUEST_MASKED_WALLET);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_MASKED_WALLET && pendingOrder != null) {
+            if (resultCode == RESULT_OK) {
+                maskedWallet = (MaskedWallet) data.getSerializableExtra(WalletConstants.EXTRA_MASKED_WALLET);
+                Bundle order = new Bundle();
+                order.putString("ADDRESS", pendingOrder[9]);
+                order.putString("PICKUP_STR", Utils.convertDateFormat(pendingOrder[2]) + " " + Utils.convertTimeFormat(pendingOrder[3]));
+                order.putString("DROPOFF_STR", Utils.convertDateFormat(pendingOrder[4]) + " " + Utils.convertTimeFormat(pendingOrder[5]));
+                Fragment confirmation = new OrderConfirmationFragment();
+                confirmation.setArguments(order);
+                show(confirmation);
+            } else {
+                placeOrder(pendingOrder[6]);
+            }
+        } else if (requestCode == REQUEST_FULL_WALLET && pendingOrder != null) {
+            if (resultCode == RESULT_OK) {
+                placeOrder(((FullWallet) data.getSerializableExtra(WalletConstants.EXTRA_FULL_WALLET)).getPaymentToken());
+            } else {
+                Utils.showToast(this, R.string.android_pay_failed);
+            }
+        }
+    }
+
+    /** Creates the pending order, paid with this card, and follows it. */
+    private void placeOrder(String stripeCardId) {
+        String[] o = pendingOrder;
         showLoadingDialog();
-        OrderService.CreateOrder(new OrderCreatorV1(value1, value2, value3, value4, value5, value6, value7, value8, value9, null, value10, value11))
+        OrderService.CreateOrder(new OrderCreatorV1(o[0], o[1], o[2], o[3], o[4], o[5], stripeCardId, o[7], o[8], null, o[9], o[10]))
                 .done(result -> {
                     OrderV1 order = (OrderV1) result;
                     if (order.getId() != null) {
+                        pendingOrder = null;
                         Utils.showToast(this, R.string.order_placed);
                         getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         getLatestOrder();
@@ -352,6 +406,14 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
                 })
                 .fail(error -> Utils.showToast(this, R.string.failed_place_order))
                 .always((state, resolved, rejected) -> hideLoadingDialog());
+    }
+
+    public MaskedWallet getMaskedWallet() {
+        return maskedWallet;
+    }
+
+    public GoogleApiClient getGoogleApiClient() {
+        return googleApiClient;
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brademex.washiocore.objects.firebase.Order;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.google.android.gms.wallet.Payments;
 import com.welriren.washio.AppTests;
 import com.welriren.washio.R;
 import com.welriren.washio.activities.MainActivity;
@@ -65,14 +66,37 @@ public class OrderScreensTest {
         shadowOf(dropoffDays).getOnValueChangeListener().onValueChange(dropoffDays, 0, 1);
 
         order.findViewById(R.id.place_order).performClick();
+        AppTests.answerWallet(main);
         await(() -> stubs.washio.data.withArray("orders").size() == 2);
         JsonNode placed = stubs.washio.data.at("/orders/1");
         assertEquals("2027-01-04", placed.get("pickupDate").asText());
         assertEquals("18:00", placed.get("pickupTime").asText());
         assertEquals("2027-01-07", placed.get("dropoffDate").asText());
         assertEquals("Gate code 42", placed.get("notes").asText());
+        assertEquals("card_s1", placed.get("stripeCardId").asText());
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(main.getString(R.string.order_placed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withAndroidPayTheConfirmationShowsTheOrderAndPlacesIt() throws Exception {
+        Payments.setPaidAnswer("tok_android_pay");
+        MainActivity main = AppTests.logIn("ann@example.com", "secret1");
+        await(() -> shown(main) instanceof OrderFragment);
+        View order = shown(main).getView();
+        NumberPicker dropoffTimes = (NumberPicker) order.findViewById(R.id.drop_off_times);
+        await(() -> dropoffTimes.getDisplayedValues() != null && dropoffTimes.getDisplayedValues().length == 3);
+        order.findViewById(R.id.place_order).performClick();
+        AppTests.answerWallet(main);
+
+        View confirmation = shown(main).getView();
+        assertEquals("1 Market St", ((TextView) confirmation.findViewById(R.id.address)).getText().toString());
+        assertEquals("Pick-up: Mon, Jan 4 8:00 AM", ((TextView) confirmation.findViewById(R.id.pickup_time)).getText().toString());
+        assertEquals("Drop-off: Wed, Jan 6 8:00 AM", ((TextView) confirmation.findViewById(R.id.dropoff_time)).getText().toString());
+        confirmation.findViewById(R.id.place_order).performClick();
+        AppTests.answerWallet(main);
+        await(() -> stubs.washio.data.withArray("orders").size() == 2);
+        assertEquals("tok_android_pay", stubs.washio.data.at("/orders/1/stripeCardId").asText());
     }
 
     @Test
