@@ -47,6 +47,7 @@ public final class AppTests {
         Stubs.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         Stubs.await(() -> EventBus.getDefault().getStickyEvent(AddressList.class) != null);
+        Stubs.await(() -> main.getFragmentManager().findFragmentById(R.id.container) != null);
         return main;
     }
 

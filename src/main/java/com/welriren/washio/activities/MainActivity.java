@@ -199,6 +199,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
     /** The home screen under the others: the screen that the order's state calls for. */
     private void showHome() {
         Fragment home = new OrderFragment();
+        getFragmentManager().executePendingTransactions();
         Fragment current = getFragmentManager().findFragmentById(R.id.container);
         if (current == null || getFragmentManager().getBackStackEntryCount() == 0 && current.getClass() != home.getClass()) {
             getFragmentManager().beginTransaction().replace(R.id.container, home).commitAllowingStateLoss();
