@@ -51,12 +51,14 @@ import com.welriren.washio.pojo.OrderStatusList;
 import com.welriren.washio.ui.AddAddressFragment;
 import com.welriren.washio.ui.AddPaymentFragment;
 import com.welriren.washio.ui.BaseFragment;
+import com.welriren.washio.ui.ChangeTimesFragment;
 import com.welriren.washio.ui.CouponFragment;
 import com.welriren.washio.ui.HelpFragment;
 import com.welriren.washio.ui.MyAddressesFragment;
 import com.welriren.washio.ui.MyPaymentsFragment;
 import com.welriren.washio.ui.OrderConfirmationFragment;
 import com.welriren.washio.ui.OrderFragment;
+import com.welriren.washio.ui.OrderStatusFragment;
 import com.welriren.washio.ui.PricingFragment;
 import com.welriren.washio.ui.ProfileFragment;
 import com.welriren.washio.ui.RecurringFragment;
@@ -75,7 +77,7 @@ import de.greenrobot.event.EventBus;
  */
 public class MainActivity extends BaseActivity implements BaseFragment.OnNewViewRequestListener, OnViewItemActionListener,
         FirebaseManager.AvailableTimesListener, ProfileFragment.OnAddressesListener, ProfileFragment.OnPaymentsListener,
-        HelpFragment.OnItemClickListener {
+        HelpFragment.OnItemClickListener, OrderStatusFragment.OnChangeTimesListener {
 
     private static final int REQUEST_FULL_WALLET = 1002;
     private static final int REQUEST_MASKED_WALLET = 1004;
@@ -198,11 +200,27 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
 
     /** The home screen under the others: the screen that the order's state calls for. */
     private void showHome() {
-        Fragment home = new OrderFragment();
+        Order order = EventBus.getDefault().getStickyEvent(Order.class);
+        Fragment home = order != null && order.getStatus() != null && isInProgress(order.getStatus().getStatusLookup())
+                ? new OrderStatusFragment() : new OrderFragment();
         getFragmentManager().executePendingTransactions();
         Fragment current = getFragmentManager().findFragmentById(R.id.container);
         if (current == null || getFragmentManager().getBackStackEntryCount() == 0 && current.getClass() != home.getClass()) {
             getFragmentManager().beginTransaction().replace(R.id.container, home).commitAllowingStateLoss();
+        }
+    }
+
+    /** An order between its placing and its drop-off, which the status screen follows. */
+    private static boolean isInProgress(String status) {
+        switch (status) {
+            case Statics.ORDER_STATUS_ORDER_DELIVERED:
+            case Statics.ORDER_STATUS_CUSTOMER_BILLED:
+            case Statics.ORDER_STATUS_CUSTOMER_REFUNDED:
+            case Statics.ORDER_STATUS_ORDER_CANCELLED:
+            case Statics.ORDER_STATUS_ORDER_CLOSED:
+                return false;
+            default:
+                return true;
         }
     }
 
@@ -291,6 +309,13 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
         share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message,
                 coupon != null ? coupon.getCode() : SessionManager.getSessionManager().getCoupon()));
         startActivity(Intent.createChooser(share, getString(R.string.share)));
+    }
+
+    // OrderStatusFragment.OnChangeTimesListener
+
+    @Override
+    public void onChangeTimesSelected() {
+        show(new ChangeTimesFragment());
     }
 
     // HelpFragment.OnItemClickListener
@@ -415,6 +440,13 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
 
     public GoogleApiClient getGoogleApiClient() {
         return googleApiClient;
+    }
+
+    @Override
+    public void onNewViewRequest(String view, Object data) {
+        if (Statics.SETTINGS_FRAGMENT.equals(view)) {
+            onPreferencesClicked();
+        }
     }
 
     @Override

@@ -96,6 +96,8 @@ public class BaseFragment extends Fragment
     public abstract void onRedeemCouponClicked();
 
     public abstract void onUpdateDamagedItem(OrderInventoryItem item);
+
+    public abstract void onNewViewRequest(String view, Object data);
   }
 
   public abstract interface OnSignupViewRequestListener

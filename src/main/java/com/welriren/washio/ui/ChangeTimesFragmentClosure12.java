@@ -27,12 +27,16 @@ class ChangeTimesFragmentClosure12 implements View.OnClickListener {
       Promise promise = OrderService.ChangeTimes(changeTimesCreator);
       ((BaseActivity)this.fragment.activity).showLoadingDialog();
       AndroidDeferredManager deferredManager = new AndroidDeferredManager();
-      deferredManager.when(promise).done(result -> {
-         ((BaseActivity)this.fragment.activity).hideLoadingDialog();
-         this.fragment.activity.onBackPressed();
-      }).fail(result -> {
-         ((BaseActivity)this.fragment.activity).hideLoadingDialog();
-         Utils.showToast(this.fragment.activity, "Failed to update the times");
-      });
+      deferredManager.when(promise).done(new ChangeTimesFragmentLambda12x1(this)).fail(new ChangeTimesFragmentLambda12x2(this));
+   }
+
+   void onUpdateOrderDone(Object result) {
+      ((BaseActivity)this.fragment.activity).hideLoadingDialog();
+      this.fragment.activity.onBackPressed();
+   }
+
+   void onUpdateOrderFailed(Object result) {
+      ((BaseActivity)this.fragment.activity).hideLoadingDialog();
+      Utils.showToast(this.fragment.activity, "Failed to update the times");
    }
 }

@@ -78,9 +78,9 @@ public class EditImageFragment extends BaseFragment {
         drawButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final DialogPlus dialog = new DialogPlus.Builder(activity)
+                final DialogPlus dialog = DialogPlus.newDialog(activity)
                         .setContentHolder(new ViewHolder(R.layout.dialog_color_picker))
-                        .setGravity(DialogPlus.Gravity.BOTTOM)
+                        .setGravity(android.view.Gravity.BOTTOM)
                         .setCancelable(true)
                         .create();
 

@@ -195,10 +195,10 @@ public class OrderCompleteFragment extends BaseFragment {
                                                                 });
 
                                                     } else {
-                                                        final DialogPlus dialog = new DialogPlus.Builder(activity)
+                                                        final DialogPlus dialog = DialogPlus.newDialog(activity)
                                                                 .setHeader(R.layout.header_tip_dialog)
                                                                 .setContentHolder(new ViewHolder(R.layout.dialog_tip_view))
-                                                                .setGravity(DialogPlus.Gravity.BOTTOM)
+                                                                .setGravity(android.view.Gravity.BOTTOM)
                                                                 .setCancelable(false)
                                                                 .create();
                                                         View tipLayout = dialog.findViewById(R.id.user_preference_tip);

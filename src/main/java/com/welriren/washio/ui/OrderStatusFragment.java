@@ -390,9 +390,9 @@ public class OrderStatusFragment extends BaseFragment implements DragFrameLayout
             }
 
             if (promptPreference) {
-                final DialogPlus dialog = new DialogPlus.Builder(activity)
+                final DialogPlus dialog = DialogPlus.newDialog(activity)
                         .setContentHolder(new ViewHolder(R.layout.dialog_order_prompt))
-                        .setGravity(DialogPlus.Gravity.BOTTOM)
+                        .setGravity(android.view.Gravity.BOTTOM)
                         .setCancelable(false)
                         .create();
 
@@ -810,6 +810,8 @@ public class OrderStatusFragment extends BaseFragment implements DragFrameLayout
         TextView message = (TextView) card.findViewById(R.id.message);
         ImageView ninjaImage = (ImageView) card.findViewById(R.id.img_pickup_ninja);
         TextView ninjaName = (TextView) card.findViewById(R.id.ninja_name);
+        card.findViewById(R.id.call_ninja).setOnClickListener(v -> contactNinja(currentOrderStatus, false));
+        card.findViewById(R.id.text_ninja).setOnClickListener(v -> contactNinja(currentOrderStatus, true));
 
         String avatarUrl = null;
         switch (currentOrderStatus) {

@@ -22,6 +22,7 @@ public class Statics {
 	public static final String NAVIGATION_DRAWER_ITEM_FREE_WASHIO = "Free Washio";
 	public static final String NAVIGATION_DRAWER_ITEM_PRICING = "Pricing";
     public static final String NAVIGATION_DRAWER_ITEM_ESTIMATOR = "Order Estimator";
+    public static final String SETTINGS_FRAGMENT = "Settings";
 
     public static final String ORDER_STATUS_ORDER_PLACED 	      	   = "ORDER_PLACED";
     public static final String ORDER_STATUS_10_MINUTES_BEFORE_DROPOFF = "10_MINUTES_BEFORE_DROPOFF";

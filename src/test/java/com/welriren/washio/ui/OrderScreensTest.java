@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brademex.washiocore.objects.firebase.Order;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.gms.wallet.Payments;
 import com.welriren.washio.AppTests;
 import com.welriren.washio.R;
@@ -45,6 +46,11 @@ public class OrderScreensTest {
         AppTests.clear();
     }
 
+    /** Ann's seeded order is done: she has none in progress. */
+    private void finishSeededOrder() {
+        ((ObjectNode) stubs.washio.data.at("/orders/0/orderStatus")).put("isComplete", true);
+    }
+
     private static Fragment shown(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
         return main.getFragmentManager().findFragmentById(R.id.container);
@@ -52,6 +58,7 @@ public class OrderScreensTest {
 
     @Test
     public void aPickUpIsScheduledWithTheChosenTimes() throws Exception {
+        finishSeededOrder();
         MainActivity main = AppTests.logIn("ann@example.com", "secret1");
         await(() -> shown(main) instanceof OrderFragment);
         View order = shown(main).getView();
@@ -81,6 +88,7 @@ public class OrderScreensTest {
     @Test
     public void withAndroidPayTheConfirmationShowsTheOrderAndPlacesIt() throws Exception {
         Payments.setPaidAnswer("tok_android_pay");
+        finishSeededOrder();
         MainActivity main = AppTests.logIn("ann@example.com", "secret1");
         await(() -> shown(main) instanceof OrderFragment);
         View order = shown(main).getView();
