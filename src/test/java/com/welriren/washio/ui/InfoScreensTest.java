@@ -63,6 +63,19 @@ public class InfoScreensTest {
     }
 
     @Test
+    public void theDrawerOpensEachScreen() {
+        String[] items = {Statics.NAVIGATION_DRAWER_ITEM_RECURRING, Statics.NAVIGATION_DRAWER_ITEM_PROFILE, Statics.NAVIGATION_DRAWER_ITEM_PRICING,
+                Statics.NAVIGATION_DRAWER_ITEM_FREE_WASHIO, Statics.NAVIGATION_DRAWER_ITEM_HELP};
+        Class<?>[] screens = {RecurringFragment.class, ProfileFragment.class, PricingFragment.class, CouponFragment.class, HelpFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            AppTests.openDrawerItem(main, items[i]);
+            assertEquals(screens[i], main.getFragmentManager().findFragmentById(R.id.container).getClass());
+        }
+        AppTests.openDrawerItem(main, Statics.NAVIGATION_DRAWER_ITEM_ORDER);
+        assertEquals(0, main.getFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
     public void pricingShowsTheZipsPricesAndExpandsAnItem() throws Exception {
         View pricing = open(Statics.NAVIGATION_DRAWER_ITEM_PRICING);
         assertEquals("$30.00", text(pricing, R.id.order_minimum_value));

@@ -77,6 +77,8 @@ public class OrderStatusScreensTest {
         MainActivity main = statusScreen();
         assertNotNull(card(main, R.id.card_pick_up));
         assertNotNull(card(main, R.id.card_drop_off));
+        shown(main).getView().findViewById(R.id.btn_share_washio).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
         status("1_HOUR_BEFORE_PICKUP");
         await(() -> card(main, R.id.card_pickup_one_hour) != null);
         status("ORDER_PICKED_UP");
