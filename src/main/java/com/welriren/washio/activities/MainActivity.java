@@ -59,6 +59,7 @@ import com.welriren.washio.ui.MyPaymentsFragment;
 import com.welriren.washio.ui.OrderConfirmationFragment;
 import com.welriren.washio.ui.OrderFragment;
 import com.welriren.washio.ui.OrderStatusFragment;
+import com.welriren.washio.ui.PreferencesFragment;
 import com.welriren.washio.ui.PricingFragment;
 import com.welriren.washio.ui.ProfileFragment;
 import com.welriren.washio.ui.RecurringFragment;
@@ -146,6 +147,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
         List<String> items = new ArrayList<>();
         items.add(Statics.NAVIGATION_DRAWER_ITEM_ORDER);
         items.add(Statics.NAVIGATION_DRAWER_ITEM_RECURRING);
+        items.add(Statics.NAVIGATION_DRAWER_ITEM_PREFERENCES);
         items.add(Statics.NAVIGATION_DRAWER_ITEM_PROFILE);
         items.add(Statics.NAVIGATION_DRAWER_ITEM_PRICING);
         items.add(Statics.NAVIGATION_DRAWER_ITEM_FREE_WASHIO);
@@ -160,6 +162,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
                 break;
             case Statics.NAVIGATION_DRAWER_ITEM_RECURRING:
                 show(new RecurringFragment());
+                break;
+            case Statics.NAVIGATION_DRAWER_ITEM_PREFERENCES:
+                onPreferencesClicked();
                 break;
             case Statics.NAVIGATION_DRAWER_ITEM_PROFILE:
                 show(new ProfileFragment());
@@ -456,6 +461,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
 
     @Override
     public void onPreferencesClicked() {
+        show(new PreferencesFragment());
     }
 
     @Override

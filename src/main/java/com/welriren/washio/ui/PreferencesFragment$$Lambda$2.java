@@ -18,6 +18,6 @@ final class PreferencesFragment$$Lambda$2 implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.arg$1._lambda$onViewCreated$163(view);
+        ((com.welriren.washio.pojo.OnViewItemActionListener) this.arg$1.activity).onNavIconClicked();
     }
 }

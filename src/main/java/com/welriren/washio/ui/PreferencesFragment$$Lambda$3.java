@@ -13,6 +13,6 @@ final class PreferencesFragment$$Lambda$3 implements DoneCallback {
     }
 
     public void onDone(Object obj) {
-        PreferencesFragment._lambda$onResume$164(obj);
+        PreferencesFragment.postUserPreferencesPrompts(obj);
     }
 }

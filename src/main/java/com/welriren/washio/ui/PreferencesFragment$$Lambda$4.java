@@ -13,6 +13,6 @@ final class PreferencesFragment$$Lambda$4 implements DoneCallback {
     }
 
     public void onDone(Object obj) {
-        PreferencesFragment._lambda$onResume$165(obj);
+        PreferencesFragment.postAddressList(obj);
     }
 }

@@ -13,6 +13,6 @@ final class PreferencesFragment$$Lambda$5 implements DoneCallback {
     }
 
     public void onDone(Object obj) {
-        PreferencesFragment._lambda$onResume$166(obj);
+        PreferencesFragment.postTipDefaults(obj);
     }
 }

@@ -13,6 +13,6 @@ final class PreferencesFragment$$Lambda$6 implements DoneCallback {
     }
 
     public void onDone(Object obj) {
-        PreferencesFragment._lambda$onEvent$167(obj);
+        PreferencesFragment.postOrderPreferencesPrompts(obj);
     }
 }

@@ -18,6 +18,6 @@ final class PreferencesFragment$$Lambda$7 implements DoneCallback {
     }
 
     public void onDone(Object obj) {
-        this.arg$1._lambda$onEvent$168(obj);
+        this.arg$1.applyOrderPreferences(obj);
     }
 }

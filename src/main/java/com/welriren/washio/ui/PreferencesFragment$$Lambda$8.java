@@ -18,6 +18,6 @@ final class PreferencesFragment$$Lambda$8 implements DoneCallback {
     }
 
     public void onDone(Object obj) {
-        this.arg$1._lambda$onEvent$169(obj);
+        this.arg$1.applyUserPreferences(obj);
     }
 }

@@ -18,6 +18,6 @@ final class PreferencesFragment$$Lambda$9 implements DoneCallback {
     }
 
     public void onDone(Object obj) {
-        this.arg$1._lambda$onEvent$170(obj);
+        this.arg$1.applyOrderPreferencesResponses(obj);
     }
 }

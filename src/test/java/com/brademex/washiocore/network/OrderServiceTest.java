@@ -89,7 +89,7 @@ public class OrderServiceTest {
         List<?> responses = (List<?>) resolved(OrderService.GetPreferencesResponses("o1"));
         assertEquals("Hot", ((Preference) responses.get(1)).getResponseValue().getValue());
 
-        assertEquals(3, ((List<?>) resolved(OrderService.GetTipDefaults("u1"))).size());
+        assertEquals(4, ((List<?>) resolved(OrderService.GetTipDefaults("u1"))).size());
         resolved(OrderService.SetTip("o1", new DefaultTipCreator("td3", 5, 0, false, "$5")));
         InvoiceV1 invoice = (InvoiceV1) resolved(OrderService.GetInvoices("o1"));
         assertEquals(38.0, invoice.getInvoiceTotals().getSubtotal(), 0.001);

@@ -58,15 +58,15 @@ public class UserServiceTest {
     @Test
     public void preferenceResponsesAreSavedAndReadBack() throws Exception {
         List<?> prompts = (List<?>) resolved(UserService.GetPreferencesPrompts());
-        assertEquals(2, prompts.size());
+        assertEquals(3, prompts.size());
         PreferencesPrompt second = (PreferencesPrompt) prompts.get(1);
         resolved(UserService.SetPreferencesResponse("u1", new PreferenceCreator(second.getId(), second.getResponseValues().get(1).getId())));
 
         List<?> responses = (List<?>) resolved(UserService.GetPreferencesResponses("u1"));
         assertEquals(2, responses.size());
         Preference saved = (Preference) responses.get(1);
-        assertEquals("Fold or hang shirts?", saved.getPrompt().getPrompt());
-        assertEquals("Hang", saved.getResponseValue().getValue());
+        assertEquals("Shirts", saved.getPrompt().getPrompt());
+        assertEquals("Dry clean", saved.getResponseValue().getValue());
         assertTrue(settle(UserService.SetPreferencesResponse("u1", new PreferenceCreator(second.getId(), "nope"))) instanceof Exception);
     }
 

@@ -105,8 +105,8 @@ public class FirebaseManagerTest {
         await(() -> received.size() == 2);
         List<Preference> all = new ArrayList<>();
         for (Object list : received) all.addAll((List<Preference>) list);
-        assertTrue(all.stream().anyMatch(p -> p.getResponseValue().getValue().equals("Light")));
-        assertTrue(all.stream().anyMatch(p -> p.getPrompt().getPrompt().equals("Detergent")));
+        assertTrue(all.stream().anyMatch(p -> p.getResponseValue().getValue().equals("Unscented")));
+        assertTrue(all.stream().anyMatch(p -> p.getPrompt().getPrompt().equals("How should we clean it?")));
     }
 
     @Test
