@@ -121,7 +121,7 @@ public final class WashioApi {
             order.set("orderStatus", one("orderStatuses", "/id", req.required("statusId")).deepCopy());
             return orderV1(order);
         });
-        s.route("GET", "/admin/invoices/byorderid/([^/]+)", req -> invoice(order(req, req.arg(1))));
+        s.route("GET", "/admin/invoices/byorderid/([^/]+)", req -> new Object[]{invoice(order(req, req.arg(1)))});
         s.route("GET", "/admin/orders/inventory/items/byorderid/([^/]+)", req -> {
             order(req, req.arg(1));
             ArrayNode items = StubServer.JSON.createArrayNode();
@@ -441,7 +441,9 @@ public final class WashioApi {
         JsonNode tip = data.with("orderTips").get(order.get("id").asText());
         double tipAmount = tip == null ? 0 : tip.get("isPercent").asBoolean() ? subtotal * tip.get("percent").asInt() / 100 : tip.get("amount").asDouble();
         double discount = invoice.path("couponDiscount").asDouble();
-        invoice.set("invoiceTip", tip == null ? null : StubServer.object("amount", tipAmount, "isPercent", tip.get("isPercent").asBoolean(), "percent", tip.get("percent").asDouble()));
+        invoice.set("invoiceTip", StubServer.object("amount", tipAmount, "isPercent", tip != null && tip.get("isPercent").asBoolean(),
+                "percent", tip == null ? 0 : tip.get("percent").asDouble()));
+        invoice.set("invoiceDiscount", StubServer.object("amount", discount, "description", "Coupon", "isPercent", false, "percent", 0));
         invoice.set("invoiceTotals", StubServer.object("couponDiscount", discount, "discount", discount, "subtotal", subtotal, "tip", tipAmount,
                 "total", Math.round((subtotal - discount + tipAmount) * 100) / 100.0));
         return invoice;

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brademex.washiocore.ConfigBase;
+import com.brademex.washiocore.network.firebase.FirebaseManager;
 import com.brademex.washiocore.network.Stubs;
 import com.google.android.gms.wallet.Payments;
 import com.google.android.gms.wallet.WalletActivity;
@@ -88,7 +89,15 @@ public final class AppTests {
 
     public static void clear() throws Exception {
         Payments.setPaidAnswer(null);
-        EventBus.getDefault().removeAllStickyEvents();
+        // the test's screens stop following the realtime data, as they would with the process gone
+        FirebaseManager.INSTANCE.removeCurrentOrderListener();
+        FirebaseManager.INSTANCE.removeDriverLocationListener();
+        FirebaseManager.INSTANCE.removeAvailableTimesListener();
+        FirebaseManager.INSTANCE.unauthenticate();
+        // a new process has a new event bus: the screens of this test stop hearing the next one's events
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Field session = SessionManager.class.getDeclaredField("mSessionManager");
         session.setAccessible(true);
         session.set(null, null);

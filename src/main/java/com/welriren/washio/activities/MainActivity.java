@@ -56,6 +56,7 @@ import com.welriren.washio.ui.CouponFragment;
 import com.welriren.washio.ui.HelpFragment;
 import com.welriren.washio.ui.MyAddressesFragment;
 import com.welriren.washio.ui.MyPaymentsFragment;
+import com.welriren.washio.ui.OrderCompleteFragment;
 import com.welriren.washio.ui.OrderConfirmationFragment;
 import com.welriren.washio.ui.OrderFragment;
 import com.welriren.washio.ui.OrderStatusFragment;
@@ -206,8 +207,11 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
     /** The home screen under the others: the screen that the order's state calls for. */
     private void showHome() {
         Order order = EventBus.getDefault().getStickyEvent(Order.class);
-        Fragment home = order != null && order.getStatus() != null && isInProgress(order.getStatus().getStatusLookup())
-                ? new OrderStatusFragment() : new OrderFragment();
+        String status = order != null && order.getStatus() != null ? order.getStatus().getStatusLookup() : null;
+        Fragment home = status == null ? new OrderFragment()
+                : isInProgress(status) ? new OrderStatusFragment()
+                : order.getRatingScore() == 0 && (Statics.ORDER_STATUS_ORDER_DELIVERED.equals(status) || Statics.ORDER_STATUS_CUSTOMER_BILLED.equals(status))
+                ? new OrderCompleteFragment() : new OrderFragment();
         getFragmentManager().executePendingTransactions();
         Fragment current = getFragmentManager().findFragmentById(R.id.container);
         if (current == null || getFragmentManager().getBackStackEntryCount() == 0 && current.getClass() != home.getClass()) {

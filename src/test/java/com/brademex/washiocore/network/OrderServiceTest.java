@@ -91,7 +91,7 @@ public class OrderServiceTest {
 
         assertEquals(4, ((List<?>) resolved(OrderService.GetTipDefaults("u1"))).size());
         resolved(OrderService.SetTip("o1", new DefaultTipCreator("td3", 5, 0, false, "$5")));
-        InvoiceV1 invoice = (InvoiceV1) resolved(OrderService.GetInvoices("o1"));
+        InvoiceV1 invoice = (InvoiceV1) ((List<?>) resolved(OrderService.GetInvoices("o1"))).get(0);
         assertEquals(38.0, invoice.getInvoiceTotals().getSubtotal(), 0.001);
         assertEquals(43.0, invoice.getInvoiceTotals().getTotal(), 0.001);
         assertEquals(5.0, invoice.getInvoiceTip().getAmount(), 0.001);

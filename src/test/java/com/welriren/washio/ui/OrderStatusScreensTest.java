@@ -104,8 +104,9 @@ public class OrderStatusScreensTest {
         assertEquals("tel:+14155550001", shadowOf(main).getNextStartedActivity().getData().toString());
         assertEquals("4155550102", stubs.washio.data.at("/phoneReservations/0/driverPhone").asText());
 
+        stubs.washio.data.with("userTips").set("u1", stubs.washio.data.withArray("tipDefaults").get(1));
         status("ORDER_DELIVERED");
-        await(() -> shown(main) instanceof OrderFragment);
+        await(() -> shown(main) instanceof OrderCompleteFragment);
     }
 
     @Test

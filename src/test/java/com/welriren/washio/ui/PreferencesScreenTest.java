@@ -88,6 +88,7 @@ public class PreferencesScreenTest {
         assertEquals(15, stubs.washio.data.at("/userTips/u1/percent").asInt());
         assertEquals(15, stubs.washio.data.at("/orderTips/o1/percent").asInt());
 
+        com.brademex.washiocore.network.Stubs.idle(500);
         tipButton(main.getString(R.string.no_tip)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         if (ShadowAlertDialog.getLatestAlertDialog().isShowing()) answer(AlertDialog.BUTTON_POSITIVE);

@@ -1,0 +1,77 @@
+package com.welriren.washio.ui;
+
+import static com.brademex.washiocore.network.Stubs.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.brademex.washiocore.network.Stubs;
+import com.welriren.washio.AppTests;
+import com.welriren.washio.R;
+import com.welriren.washio.activities.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.FirebaseServer;
+import stubs.StubServer;
+
+/** The delivered order: invoice lines and total, rating with a comment. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderCompleteScreenTest {
+    private StubServer stubs;
+    private FirebaseServer firebase;
+
+    @Before
+    public void setUp() throws Exception {
+        stubs = AppTests.start();
+        firebase = Stubs.firebase();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        firebase.put("orders/o1/status/statusLookup", "\"ORDER_PLACED\"");
+        firebase.put("orders/o1/ratingScore", "0");
+        AppTests.clear();
+    }
+
+    private static Fragment shown(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void invoiceThenAFiveStarRating() throws Exception {
+        // a default tip on file: the order's tip is not asked for
+        stubs.washio.data.with("userTips").set("u1", stubs.washio.data.withArray("tipDefaults").get(1));
+        MainActivity main = AppTests.logIn("ann@example.com", "secret1");
+        firebase.put("orders/o1/status/statusLookup", "\"ORDER_DELIVERED\"");
+        await(() -> shown(main) instanceof OrderCompleteFragment);
+
+        View complete = shown(main).getView();
+        RecyclerView lines = (RecyclerView) complete.findViewById(R.id.list_line_item);
+        await(() -> lines.getAdapter() != null);
+        assertEquals("two lines, subtotal and total", 4, lines.getAdapter().getItemCount());
+
+        complete.findViewById(R.id.submit_rating).performClick();
+        assertEquals(main.getString(R.string.please_rate), ShadowToast.getTextOfLatestToast());
+        ((RatingBar) complete.findViewById(R.id.rtb_rate)).setRating(5);
+        ((EditText) complete.findViewById(R.id.comment_box)).setText("Crisp shirts");
+        complete.findViewById(R.id.submit_rating).performClick();
+        await(() -> stubs.washio.data.at("/orders/0/ratingScore").asInt() == 5);
+        assertEquals("Crisp shirts", stubs.washio.data.at("/orders/0/ratingNote").asText());
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(main.getString(R.string.rate_washio), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+}
