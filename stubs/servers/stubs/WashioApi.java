@@ -140,7 +140,7 @@ public final class WashioApi {
         s.route("POST", "/admin/orders/inventory/item", req -> {
             order(req, req.required("orderId"));
             ObjectNode item = add("inventoryItems", StubServer.object("id", "i" + next(), "_orderId", req.field("orderId"), "isActive", true,
-                    "item", StubServer.object("id", req.required("itemId"), "title", one("inventoryTitles", "/id", req.field("itemId")).get("title").asText()),
+                    "item", StubServer.object("id", req.required("itemId"), "title", itemTitle(req.field("itemId"))),
                     "url", req.required("url")));
             return StubServer.object("id", item.get("id").asText(), "url", item.get("url").asText());
         });
@@ -447,6 +447,15 @@ public final class WashioApi {
         invoice.set("invoiceTotals", StubServer.object("couponDiscount", discount, "discount", discount, "subtotal", subtotal, "tip", tipAmount,
                 "total", Math.round((subtotal - discount + tipAmount) * 100) / 100.0));
         return invoice;
+    }
+
+    /** The name of a priced item (the items of the price lists). */
+    private String itemTitle(String itemId) {
+        for (JsonNode prices : data.withArray("prices")) {
+            ObjectNode item = find((ArrayNode) prices.get("items"), "/objectId", itemId);
+            if (item != null) return item.get("title").asText();
+        }
+        throw new StubServer.HttpError(404, "no item " + itemId);
     }
 
     private JsonNode issue(StubServer.Req req, String field, String idField, String tags) {

@@ -49,10 +49,13 @@ import com.welriren.washio.pojo.DriverLocation;
 import com.welriren.washio.pojo.OnViewItemActionListener;
 import com.welriren.washio.pojo.OrderStatusList;
 import com.welriren.washio.ui.AddAddressFragment;
+import com.welriren.washio.ui.AddDamagedItemFragment;
 import com.welriren.washio.ui.AddPaymentFragment;
 import com.welriren.washio.ui.BaseFragment;
 import com.welriren.washio.ui.ChangeTimesFragment;
 import com.welriren.washio.ui.CouponFragment;
+import com.welriren.washio.ui.DamagedItemsFragment;
+import com.welriren.washio.ui.EditImageFragment;
 import com.welriren.washio.ui.HelpFragment;
 import com.welriren.washio.ui.MyAddressesFragment;
 import com.welriren.washio.ui.MyPaymentsFragment;
@@ -153,6 +156,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
         items.add(Statics.NAVIGATION_DRAWER_ITEM_PRICING);
         items.add(Statics.NAVIGATION_DRAWER_ITEM_FREE_WASHIO);
         items.add(Statics.NAVIGATION_DRAWER_ITEM_HELP);
+        items.add(getString(R.string.stains_damages));
         return items;
     }
 
@@ -179,6 +183,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
             case Statics.NAVIGATION_DRAWER_ITEM_HELP:
                 show(new HelpFragment());
                 break;
+            default:
+                onDamagedItemsClicked();
         }
     }
 
@@ -365,6 +371,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
 
     @Override
     public void onAddDamagedItem() {
+        show(AddDamagedItemFragment.forItem(currentOrderId, null));
     }
 
     /** Invites friends: shares the user's coupon code. */
@@ -373,8 +380,18 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
         onShareBtnClicked();
     }
 
+    /** The stained and damaged items of the current order. */
     @Override
     public void onDamagedItemsClicked() {
+        if (currentOrderId == null) {
+            Utils.showToast(this, R.string.no_current_order);
+            return;
+        }
+        Bundle order = new Bundle();
+        order.putString("ORDER_ID", currentOrderId);
+        Fragment items = new DamagedItemsFragment();
+        items.setArguments(order);
+        show(items);
     }
 
     @Override
@@ -382,8 +399,15 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
         show(new AddAddressFragment(), "ADDRESS_INDEX", position);
     }
 
+    /** Draws on the photo; the drawing goes back to the screen that asked. */
     @Override
     public void onEditImage(Bitmap bitmap) {
+        Bundle image = new Bundle();
+        image.putParcelable("IMAGE", bitmap);
+        Fragment editor = new EditImageFragment();
+        editor.setArguments(image);
+        editor.setTargetFragment(getFragmentManager().findFragmentById(R.id.container), AddDamagedItemFragment.REQUEST_EDIT_IMAGE);
+        show(editor);
     }
 
     /**
@@ -496,5 +520,6 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
 
     @Override
     public void onUpdateDamagedItem(OrderInventoryItem item) {
+        show(AddDamagedItemFragment.forItem(currentOrderId, item));
     }
 }

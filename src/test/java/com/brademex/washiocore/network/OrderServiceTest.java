@@ -117,7 +117,7 @@ public class OrderServiceTest {
         OrderTag brands = (OrderTag) tags.get(0), colors = (OrderTag) tags.get(1);
         assertEquals("Ink", ((OrderTag) ((List<?>) resolved(OrderService.GetStainTags())).get(0)).getTagValues().get(0).getName());
 
-        InventoryItem added = (InventoryItem) resolved(OrderService.SetInventoryItem("u1", "o1", "it2", "file:///photo.jpg"));
+        InventoryItem added = (InventoryItem) resolved(OrderService.SetInventoryItem("u1", "o1", "p3", "file:///photo.jpg"));
         resolved(OrderService.SetInventoryItemDamage(added.getId(), "dm1", "o1", "torn hem", "u1"));
         resolved(OrderService.SetInventoryTags(added.getId(), "u1", brands.getId(), brands.getTagValues().get(1).getId(), colors.getId(), colors.getTagValues().get(0).getId()));
         List<?> values = (List<?>) resolved(OrderService.GetItemInventoryTagValues(added.getId()));
@@ -126,7 +126,7 @@ public class OrderServiceTest {
 
         List<?> items = (List<?>) resolved(OrderService.GetDamagedItems("o1"));
         OrderInventoryItem pants = (OrderInventoryItem) items.get(1);
-        assertEquals("Pants", pants.getItem().getTitle());
+        assertEquals("Suit", pants.getItem().getTitle());
         assertNotNull(pants.getOrderDamage());
         assertEquals("Blue", pants.getColor());
 

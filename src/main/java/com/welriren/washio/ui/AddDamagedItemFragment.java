@@ -1,0 +1,206 @@
+package com.welriren.washio.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.brademex.washiocore.network.OrderService;
+import com.brademex.washiocore.objects.InventoryItem;
+import com.brademex.washiocore.objects.ItemV1;
+import com.brademex.washiocore.objects.OrderInventoryItem;
+import com.brademex.washiocore.objects.OrderInventoryItemList;
+import com.brademex.washiocore.objects.OrderTag;
+import com.brademex.washiocore.utils.ImageUtils;
+import com.welriren.washio.R;
+import com.welriren.washio.activities.BaseActivity;
+import com.welriren.washio.utils.Utils;
+
+import org.jdeferred.Promise;
+import org.jdeferred.android.AndroidDeferredManager;
+import org.jdeferred.multiple.MultipleResults;
+import org.jdeferred.multiple.OneReject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Adds a stained or damaged item of an order (the argument "ORDER_ID"): a photo drawn on, the item, its stain or
+ * damage, brand and colour. Given an item (forItem), it changes that item's stain, damage and tags.
+ */
+public class AddDamagedItemFragment extends BaseFragment {
+    static final int REQUEST_PHOTO = 301;
+    public static final int REQUEST_EDIT_IMAGE = 302;
+
+    private String orderId;
+    private OrderInventoryItem item;
+    private Bitmap photo;
+    private ImageView photoView;
+    private Spinner itemTypes, stains, damages, brands, colors;
+    private EditText notes;
+    private final List<String> itemIds = new ArrayList<>();
+    private final List<String> stainIds = new ArrayList<>(), damageIds = new ArrayList<>();
+    private final List<String> brandIds = new ArrayList<>(), colorIds = new ArrayList<>();
+    private String brandCategoryId, colorCategoryId;
+
+    public static AddDamagedItemFragment forItem(String orderId, OrderInventoryItem item) {
+        AddDamagedItemFragment fragment = new AddDamagedItemFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("ORDER_ID", orderId);
+        fragment.setArguments(arguments);
+        fragment.item = item;
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.add_damaged_item_view, container, false);
+        orderId = getArguments().getString("ORDER_ID");
+        ((TextView) view.findViewById(R.id.title)).setText(item == null ? R.string.add_item : R.string.edit_item);
+        photoView = (ImageView) view.findViewById(R.id.photo);
+        itemTypes = (Spinner) view.findViewById(R.id.item_type);
+        stains = (Spinner) view.findViewById(R.id.stain);
+        damages = (Spinner) view.findViewById(R.id.damage);
+        brands = (Spinner) view.findViewById(R.id.brand);
+        colors = (Spinner) view.findViewById(R.id.color);
+        notes = (EditText) view.findViewById(R.id.notes);
+        View takePhoto = view.findViewById(R.id.take_photo);
+        takePhoto.setVisibility(item == null ? View.VISIBLE : View.GONE);
+        itemTypes.setVisibility(item == null ? View.VISIBLE : View.GONE);
+        takePhoto.setOnClickListener(v -> startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(ImageUtils.getCameraTempFile(activity))), REQUEST_PHOTO));
+        view.findViewById(R.id.fab_button_done).setOnClickListener(v -> createInventoryItem());
+
+        ItemV1 prices = EventBus.getDefault().getStickyEvent(ItemV1.class);
+        List<String> titles = new ArrayList<>();
+        if (prices != null) {
+            for (ItemV1.Item price : prices.getItems()) {
+                itemIds.add(price.getObjectId());
+                titles.add(price.getTitle());
+            }
+        }
+        fill(itemTypes, titles);
+        new AndroidDeferredManager().when(OrderService.GetStainTags(), OrderService.GetDamageTags(), OrderService.GetInventoryTags())
+                .done(result -> {
+                    showTags(stains, stainIds, (List<?>) result.get(0).getResult(), null);
+                    showTags(damages, damageIds, (List<?>) result.get(1).getResult(), null);
+                    showTags(brands, brandIds, (List<?>) result.get(2).getResult(), "BRAND");
+                    showTags(colors, colorIds, (List<?>) result.get(2).getResult(), "COLOR");
+                });
+        return view;
+    }
+
+    private void fill(Spinner spinner, List<String> values) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, R.layout.spinner_location, values);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+    }
+
+    /** "None" and the values of the tags (of one category, when named). */
+    private void showTags(Spinner spinner, List<String> ids, List<?> tags, String category) {
+        List<String> names = new ArrayList<>();
+        ids.add(null);
+        names.add(getString(R.string.none));
+        for (Object o : tags) {
+            OrderTag tag = (OrderTag) o;
+            if (category != null && !category.equals(tag.getLookupKey())) {
+                continue;
+            }
+            if ("BRAND".equals(tag.getLookupKey())) brandCategoryId = tag.getId();
+            if ("COLOR".equals(tag.getLookupKey())) colorCategoryId = tag.getId();
+            for (OrderTag.TagValues value : tag.getTagValues()) {
+                ids.add(value.getId());
+                names.add(value.getName());
+            }
+        }
+        fill(spinner, names);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        if (requestCode == REQUEST_PHOTO) {
+            ((OnNewViewRequestListener) activity).onEditImage(ImageUtils.takePhotoImage(activity));
+        } else if (requestCode == REQUEST_EDIT_IMAGE) {
+            photo = data.getParcelableExtra("IMAGE");
+            photoView.setImageBitmap(photo);
+        }
+    }
+
+    private void createInventoryItem() {
+        if (item != null) {
+            ((BaseActivity) activity).showLoadingDialog();
+            addStainDamage(item.getId());
+            return;
+        }
+        if (photo == null || itemIds.isEmpty()) {
+            Utils.showToast(activity, R.string.take_photo_first);
+            return;
+        }
+        ((BaseActivity) activity).showLoadingDialog();
+        String path = ImageUtils.saveBitmapImage(activity, photo, "item-" + System.currentTimeMillis() + ".png",
+                ImageUtils.createAPP_DIR(activity).getPath());
+        new AndroidDeferredManager().when(OrderService.SetInventoryItem(userIdStr, orderId, itemIds.get(itemTypes.getSelectedItemPosition()), "file://" + path))
+                .done(AddDamagedItemFragmentLambda5.create(this))
+                .fail(error -> {
+                    ((BaseActivity) activity).hideLoadingDialog();
+                    Utils.showToast(activity, R.string.failed_add_item);
+                });
+    }
+
+    final void _lambda$createInventoryItem$95(Object response) {
+        addStainDamage(((InventoryItem) response).getId());
+    }
+
+    /** Saves the item's stain, damage and brand and colour tags together. */
+    private void addStainDamage(String itemId) {
+        String stain = stainIds.isEmpty() ? null : stainIds.get(stains.getSelectedItemPosition());
+        String damage = damageIds.isEmpty() ? null : damageIds.get(damages.getSelectedItemPosition());
+        String brand = brandIds.isEmpty() ? null : brandIds.get(brands.getSelectedItemPosition());
+        String color = colorIds.isEmpty() ? null : colorIds.get(colors.getSelectedItemPosition());
+        List<Promise> saves = new ArrayList<>();
+        if (stain != null) {
+            saves.add(OrderService.SetInventoryItemStain(itemId, stain, orderId, notes.getText().toString(), userIdStr));
+        }
+        if (damage != null) {
+            saves.add(OrderService.SetInventoryItemDamage(itemId, damage, orderId, notes.getText().toString(), userIdStr));
+        }
+        saves.add(OrderService.SetInventoryTags(itemId, userIdStr, brandCategoryId, brand, colorCategoryId, color));
+        new AndroidDeferredManager().when(saves.toArray(new Promise[0]))
+                .done(AddDamagedItemFragmentLambda6.create(this, stain))
+                .always(AddDamagedItemFragmentLambda7.create(this));
+    }
+
+    /** All saved: the order's items are read again for the list. */
+    final void _lambda$addStainDamage$97(String stain, MultipleResults results) {
+        new AndroidDeferredManager().when(OrderService.GetDamagedItems(orderId)).done(AddDamagedItemFragmentLambda8.create(this));
+    }
+
+    @SuppressWarnings("unchecked")
+    final void _lambda$null$96(Object items) {
+        EventBus.getDefault().postSticky(new OrderInventoryItemList((ArrayList<OrderInventoryItem>) items));
+    }
+
+    final void _lambda$addStainDamage$98(Promise.State state, MultipleResults results, OneReject rejected) {
+        ((BaseActivity) activity).hideLoadingDialog();
+        if (state == Promise.State.REJECTED) {
+            Utils.showToast(activity, R.string.failed_add_item);
+        } else {
+            activity.onBackPressed();
+        }
+    }
+}
