@@ -149,7 +149,7 @@ public final class WashioApi {
         s.route("POST", "/admin/orders/inventory/tag/values", req -> {
             ObjectNode item = owned(req, "inventoryItems", req.required("itemId"));
             remove(data.withArray("inventoryTagValues"), "/item/id", item.get("id").asText());
-            for (JsonNode value : StubServer.JSON.readTree(req.required("tagValues"))) {
+            for (JsonNode value : StubServer.JSON.readTree(req.fields.getOrDefault("tagValues", "[]"))) {
                 ObjectNode category = one("inventoryTags", "/id", value.get("tagCategory").asText());
                 add("inventoryTagValues", StubServer.object("category", StubServer.object("lookupKey", category.get("lookupKey").asText()),
                         "item", StubServer.object("id", item.get("id").asText()),
@@ -278,7 +278,7 @@ public final class WashioApi {
     }
 
     /** Cleaned copies of the members whose value at pointer is value. */
-    ArrayNode where(String coll, String pointer, String value) {
+    public ArrayNode where(String coll, String pointer, String value) {
         ArrayNode out = StubServer.JSON.createArrayNode();
         for (JsonNode node : data.withArray(coll)) {
             if (value.equals(node.at(pointer).asText(null))) out.add(clean(node));

@@ -3,9 +3,9 @@ package com.welriren.washio.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,8 +79,11 @@ public class AddDamagedItemFragment extends BaseFragment {
         View takePhoto = view.findViewById(R.id.take_photo);
         takePhoto.setVisibility(item == null ? View.VISIBLE : View.GONE);
         itemTypes.setVisibility(item == null ? View.VISIBLE : View.GONE);
+        // the camera writes the photo to the core's temporary file, shared through the app's file provider
         takePhoto.setOnClickListener(v -> startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(ImageUtils.getCameraTempFile(activity))), REQUEST_PHOTO));
+                .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.welriren.washio.files",
+                        ImageUtils.getCameraTempFile(activity)))
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_PHOTO));
         view.findViewById(R.id.fab_button_done).setOnClickListener(v -> createInventoryItem());
 
         ItemV1 prices = EventBus.getDefault().getStickyEvent(ItemV1.class);
