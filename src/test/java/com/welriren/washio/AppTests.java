@@ -64,6 +64,12 @@ public final class AppTests {
         return login;
     }
 
+    /** The screen shown in the main screen's container, once pending work has run. */
+    public static android.app.Fragment shown(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getFragmentManager().findFragmentById(R.id.container);
+    }
+
     /** Opens a drawer entry of the main screen and lets the screen come up. */
     public static void openDrawerItem(MainActivity main, String item) {
         ListView drawer = (ListView) main.findViewById(R.id.drawer_list);

@@ -55,10 +55,6 @@ public class AccountScreensTest {
         AppTests.clear();
     }
 
-    private static Fragment shown(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getFragmentManager().findFragmentById(R.id.container);
-    }
 
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
@@ -84,7 +80,7 @@ public class AccountScreensTest {
     public void profileShowsAndSavesTheUserThenLogsOut() throws Exception {
         MainActivity main = AppTests.logIn("ann@example.com", "secret1");
         AppTests.openDrawerItem(main, Statics.NAVIGATION_DRAWER_ITEM_PROFILE);
-        View profile = shown(main).getView();
+        View profile = AppTests.shown(main).getView();
         assertEquals("Ann", text(profile, R.id.first_name));
         assertEquals("ann@example.com", text(profile, R.id.email));
         assertEquals(View.GONE, profile.findViewById(R.id.fab_button_done).getVisibility());
@@ -107,12 +103,12 @@ public class AccountScreensTest {
     public void addressesAreListedAddedEditedAndDeleted() throws Exception {
         MainActivity main = AppTests.logIn("ann@example.com", "secret1");
         AppTests.openDrawerItem(main, Statics.NAVIGATION_DRAWER_ITEM_PROFILE);
-        shown(main).getView().findViewById(R.id.addresses).performClick();
-        Fragment addresses = shown(main);
+        AppTests.shown(main).getView().findViewById(R.id.addresses).performClick();
+        Fragment addresses = AppTests.shown(main);
         assertEquals(1, list(addresses, R.id.address_list).getAdapter().getItemCount());
 
         addresses.getView().findViewById(R.id.fab_button_add).performClick();
-        View add = shown(main).getView();
+        View add = AppTests.shown(main).getView();
         type(add, R.id.address, "500 Howard St");
         type(add, R.id.zip, "99999");
         add.findViewById(R.id.fab_button_done).performClick();
@@ -121,19 +117,19 @@ public class AccountScreensTest {
         type(add, R.id.zip, "94105");
         add.findViewById(R.id.fab_button_done).performClick();
         await(() -> stubs.washio.data.withArray("addresses").size() == 2);
-        await(() -> shown(main) instanceof MyAddressesFragment);
+        await(() -> AppTests.shown(main) instanceof MyAddressesFragment);
 
-        RecyclerView rows = list(shown(main), R.id.address_list);
+        RecyclerView rows = list(AppTests.shown(main), R.id.address_list);
         assertEquals(2, rows.getAdapter().getItemCount());
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        View edit = shown(main).getView();
+        View edit = AppTests.shown(main).getView();
         await(() -> "500 Howard St".equals(text(edit, R.id.address)));
         type(edit, R.id.apt, "12");
         edit.findViewById(R.id.fab_button_done).performClick();
         await(() -> "12".equals(stubs.washio.data.at("/addresses/1/apartmentNumber").asText()));
 
-        await(() -> shown(main) instanceof MyAddressesFragment);
-        RecyclerView again = list(shown(main), R.id.address_list);
+        await(() -> AppTests.shown(main) instanceof MyAddressesFragment);
+        RecyclerView again = list(AppTests.shown(main), R.id.address_list);
         ((AddressesAdapter) again.getAdapter()).new PaymentItemTouchHelperCallback()
                 .onSwiped(again.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
         confirm();
@@ -144,13 +140,13 @@ public class AccountScreensTest {
     public void paymentsListCreditAndCardsAddAndDelete() throws Exception {
         MainActivity main = AppTests.logIn("ann@example.com", "secret1");
         AppTests.openDrawerItem(main, Statics.NAVIGATION_DRAWER_ITEM_PROFILE);
-        shown(main).getView().findViewById(R.id.payments).performClick();
-        Fragment payments = shown(main);
+        AppTests.shown(main).getView().findViewById(R.id.payments).performClick();
+        Fragment payments = AppTests.shown(main);
         await(() -> text(payments.getView(), R.id.title).contains("12.50"));
         assertEquals(1, list(payments, R.id.payment_list).getAdapter().getItemCount());
 
         payments.getView().findViewById(R.id.add_card).performClick();
-        View add = shown(main).getView();
+        View add = AppTests.shown(main).getView();
         ((Spinner) add.findViewById(R.id.years)).setSelection(1);
         type(add, R.id.cvc, "123");
         type((ViewGroup) add.findViewById(R.id.card_number), 0, "5105105105105100");
@@ -163,8 +159,8 @@ public class AccountScreensTest {
         type(add, R.id.cvc, "321");
         add.findViewById(R.id.fab_button_done).performClick();
         await(() -> stubs.washio.data.at("/customers/0/cards/data").size() == 2);
-        await(() -> shown(main) instanceof MyPaymentsFragment);
-        RecyclerView cards = list(shown(main), R.id.payment_list);
+        await(() -> AppTests.shown(main) instanceof MyPaymentsFragment);
+        RecyclerView cards = list(AppTests.shown(main), R.id.payment_list);
         await(() -> cards.getAdapter().getItemCount() == 2);
 
         ((PaymentAdapter) cards.getAdapter()).new SwipeCallback().onSwiped(cards.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);

@@ -46,10 +46,6 @@ public class OrderCompleteScreenTest {
         AppTests.clear();
     }
 
-    private static Fragment shown(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getFragmentManager().findFragmentById(R.id.container);
-    }
 
     @Test
     public void invoiceThenAFiveStarRating() throws Exception {
@@ -57,9 +53,9 @@ public class OrderCompleteScreenTest {
         stubs.washio.data.with("userTips").set("u1", stubs.washio.data.withArray("tipDefaults").get(1));
         MainActivity main = AppTests.logIn("ann@example.com", "secret1");
         firebase.put("orders/o1/status/statusLookup", "\"ORDER_DELIVERED\"");
-        await(() -> shown(main) instanceof OrderCompleteFragment);
+        await(() -> AppTests.shown(main) instanceof OrderCompleteFragment);
 
-        View complete = shown(main).getView();
+        View complete = AppTests.shown(main).getView();
         RecyclerView lines = (RecyclerView) complete.findViewById(R.id.list_line_item);
         await(() -> lines.getAdapter() != null);
         assertEquals("two lines, subtotal and total", 4, lines.getAdapter().getItemCount());

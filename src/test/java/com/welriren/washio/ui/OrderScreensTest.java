@@ -51,17 +51,13 @@ public class OrderScreensTest {
         ((ObjectNode) stubs.washio.data.at("/orders/0/orderStatus")).put("isComplete", true);
     }
 
-    private static Fragment shown(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getFragmentManager().findFragmentById(R.id.container);
-    }
 
     @Test
     public void aPickUpIsScheduledWithTheChosenTimes() throws Exception {
         finishSeededOrder();
         MainActivity main = AppTests.logIn("ann@example.com", "secret1");
-        await(() -> shown(main) instanceof OrderFragment);
-        View order = shown(main).getView();
+        await(() -> AppTests.shown(main) instanceof OrderFragment);
+        View order = AppTests.shown(main).getView();
         NumberPicker pickupTimes = (NumberPicker) order.findViewById(R.id.pick_up_times);
         await(() -> pickupTimes.getDisplayedValues() != null && pickupTimes.getDisplayedValues().length == 3);
         ((TextView) order.findViewById(R.id.notes)).setText("Gate code 42");
@@ -90,14 +86,14 @@ public class OrderScreensTest {
         Payments.setPaidAnswer("tok_android_pay");
         finishSeededOrder();
         MainActivity main = AppTests.logIn("ann@example.com", "secret1");
-        await(() -> shown(main) instanceof OrderFragment);
-        View order = shown(main).getView();
+        await(() -> AppTests.shown(main) instanceof OrderFragment);
+        View order = AppTests.shown(main).getView();
         NumberPicker dropoffTimes = (NumberPicker) order.findViewById(R.id.drop_off_times);
         await(() -> dropoffTimes.getDisplayedValues() != null && dropoffTimes.getDisplayedValues().length == 3);
         order.findViewById(R.id.place_order).performClick();
         AppTests.answerWallet(main);
 
-        View confirmation = shown(main).getView();
+        View confirmation = AppTests.shown(main).getView();
         assertEquals("1 Market St", ((TextView) confirmation.findViewById(R.id.address)).getText().toString());
         assertEquals("Pick-up: Mon, Jan 4 8:00 AM", ((TextView) confirmation.findViewById(R.id.pickup_time)).getText().toString());
         assertEquals("Drop-off: Wed, Jan 6 8:00 AM", ((TextView) confirmation.findViewById(R.id.dropoff_time)).getText().toString());
@@ -110,9 +106,9 @@ public class OrderScreensTest {
     @Test
     public void withoutAnAddressTheUserIsSentToAddOne() throws Exception {
         MainActivity main = AppTests.logIn("bob@example.com", "secret2");
-        await(() -> shown(main) instanceof OrderFragment);
-        shown(main).getView().findViewById(R.id.place_order).performClick();
-        assertTrue(shown(main) instanceof AddAddressFragment);
+        await(() -> AppTests.shown(main) instanceof OrderFragment);
+        AppTests.shown(main).getView().findViewById(R.id.place_order).performClick();
+        assertTrue(AppTests.shown(main) instanceof AddAddressFragment);
     }
 
     @Test
@@ -120,12 +116,12 @@ public class OrderScreensTest {
         MainActivity main = AppTests.logIn("ann@example.com", "secret1");
         await(() -> EventBus.getDefault().getStickyEvent(Order.class) != null);
         AppTests.openDrawerItem(main, Statics.NAVIGATION_DRAWER_ITEM_RECURRING);
-        shown(main).getView().findViewById(R.id.setup_my_recurring).performClick();
+        AppTests.shown(main).getView().findViewById(R.id.setup_my_recurring).performClick();
         assertEquals(main.getString(R.string.order_in_progress), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         EventBus.getDefault().removeStickyEvent(Order.class);
         AppTests.openDrawerItem(main, Statics.NAVIGATION_DRAWER_ITEM_RECURRING);
-        shown(main).getView().findViewById(R.id.setup_my_recurring).performClick();
-        assertEquals(main.getString(R.string.recurring_order), ((TextView) shown(main).getView().findViewById(R.id.title)).getText().toString());
+        AppTests.shown(main).getView().findViewById(R.id.setup_my_recurring).performClick();
+        assertEquals(main.getString(R.string.recurring_order), ((TextView) AppTests.shown(main).getView().findViewById(R.id.title)).getText().toString());
     }
 }

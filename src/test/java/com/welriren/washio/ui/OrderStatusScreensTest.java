@@ -56,19 +56,15 @@ public class OrderStatusScreensTest {
         firebase.put("orders/o1/status/statusLookup", "\"" + lookup + "\"");
     }
 
-    private static Fragment shown(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getFragmentManager().findFragmentById(R.id.container);
-    }
 
     private static View card(MainActivity main, int id) {
-        return shown(main).getView().findViewById(id);
+        return AppTests.shown(main).getView().findViewById(id);
     }
 
     private MainActivity statusScreen() throws Exception {
         stubs.washio.data.with("orderResponses").with("o1").put("op1", "op1v1");
         MainActivity main = AppTests.logIn("ann@example.com", "secret1");
-        await(() -> shown(main) instanceof OrderStatusFragment && card(main, R.id.card_order_placed) != null);
+        await(() -> AppTests.shown(main) instanceof OrderStatusFragment && card(main, R.id.card_order_placed) != null);
         return main;
     }
 
@@ -77,7 +73,7 @@ public class OrderStatusScreensTest {
         MainActivity main = statusScreen();
         assertNotNull(card(main, R.id.card_pick_up));
         assertNotNull(card(main, R.id.card_drop_off));
-        shown(main).getView().findViewById(R.id.btn_share_washio).performClick();
+        AppTests.shown(main).getView().findViewById(R.id.btn_share_washio).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
         status("1_HOUR_BEFORE_PICKUP");
         await(() -> card(main, R.id.card_pickup_one_hour) != null);
@@ -106,7 +102,7 @@ public class OrderStatusScreensTest {
 
         stubs.washio.data.with("userTips").set("u1", stubs.washio.data.withArray("tipDefaults").get(1));
         status("ORDER_DELIVERED");
-        await(() -> shown(main) instanceof OrderCompleteFragment);
+        await(() -> AppTests.shown(main) instanceof OrderCompleteFragment);
     }
 
     @Test
@@ -125,15 +121,15 @@ public class OrderStatusScreensTest {
     public void changedTimesAreSavedAndAFailedSaveSaysSo() throws Exception {
         MainActivity main = statusScreen();
         card(main, R.id.card_pick_up).findViewById(R.id.change_times).performClick();
-        await(() -> shown(main) instanceof ChangeTimesFragment && card(main, R.id.update_order).getVisibility() == View.VISIBLE);
+        await(() -> AppTests.shown(main) instanceof ChangeTimesFragment && card(main, R.id.update_order).getVisibility() == View.VISIBLE);
         android.widget.NumberPicker dropoffDays = (android.widget.NumberPicker) card(main, R.id.drop_off_days);
         dropoffDays.setValue(1);
         card(main, R.id.update_order).performClick();
         await(() -> "2027-01-07".equals(stubs.washio.data.at("/orders/0/dropoffDate").asText()));
-        await(() -> shown(main) instanceof OrderStatusFragment);
+        await(() -> AppTests.shown(main) instanceof OrderStatusFragment);
 
         card(main, R.id.card_pick_up).findViewById(R.id.change_times).performClick();
-        await(() -> shown(main) instanceof ChangeTimesFragment && card(main, R.id.update_order).getVisibility() == View.VISIBLE);
+        await(() -> AppTests.shown(main) instanceof ChangeTimesFragment && card(main, R.id.update_order).getVisibility() == View.VISIBLE);
         stubs.washio.data.with("availableTimes").remove("sf-soma");
         card(main, R.id.update_order).performClick();
         await(() -> "Failed to update the times".equals(ShadowToast.getTextOfLatestToast()));
@@ -143,7 +139,7 @@ public class OrderStatusScreensTest {
     public void cancellingAsksThenCancelsTheOrder() throws Exception {
         MainActivity main = statusScreen();
         card(main, R.id.card_pick_up).findViewById(R.id.change_times).performClick();
-        await(() -> shown(main) instanceof ChangeTimesFragment);
+        await(() -> AppTests.shown(main) instanceof ChangeTimesFragment);
         card(main, R.id.cancel_order).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.confirm_msg_cancel_order), shadowOf(confirm).getMessage());
