@@ -369,9 +369,9 @@ public final class WashioApi {
         return clean(prompt);
     }
 
+    /** The tip, or {"tip": null} where there is none. */
     private static JsonNode tip(JsonNode tip) {
-        if (tip == null) throw new StubServer.HttpError(404, "no tip");
-        return tip;
+        return tip != null ? tip : StubServer.object("tip", null);
     }
 
     private JsonNode setTip(StubServer.Req req, ObjectNode tips, String owner) {

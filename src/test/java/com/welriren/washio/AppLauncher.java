@@ -101,7 +101,12 @@ public final class AppLauncher {
 
         private static void print(View view, String indent) {
             if (view.getVisibility() != View.VISIBLE) return;
-            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+            String id = "";
+            try {
+                id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+            } catch (android.content.res.Resources.NotFoundException generated) {
+                // a view id made at run time has no name
+            }
             if (view instanceof TextView) {
                 System.out.println(indent + view.getClass().getSimpleName() + " " + id + ": " + ((TextView) view).getText());
             } else if (!id.isEmpty()) {

@@ -94,6 +94,8 @@ public final class AppTests {
     }
 
     public static void clear() throws Exception {
+        // answers still on their way land in the test that asked for them
+        Stubs.idle(500);
         Payments.setPaidAnswer(null);
         // the test's screens stop following the realtime data, as they would with the process gone
         FirebaseManager.INSTANCE.removeCurrentOrderListener();

@@ -17,6 +17,7 @@ import com.brademex.washiocore.objects.creators.DefaultTipCreator;
 import com.brademex.washiocore.objects.creators.PreferenceCreator;
 import com.brademex.washiocore.objects.creators.UserInstallationCreator;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,11 +73,11 @@ public class UserServiceTest {
 
     @Test
     public void tipIsSetReadAndDeleted() throws Exception {
-        assertTrue(settle(UserService.GetTip("u1")) instanceof Exception);
+        assertEquals(JSONObject.NULL, resolved(UserService.GetTip("u1")));
         TipDefaults.TipDefault tip = (TipDefaults.TipDefault) resolved(UserService.SetTip("u1", new DefaultTipCreator("td2", 0, 15, true, "15%")));
         assertEquals(15, ((TipDefaults.TipDefault) resolved(UserService.GetTip("u1"))).getPercent());
         resolved(UserService.DeleteTip(tip.getId()));
-        assertTrue(settle(UserService.GetTip("u1")) instanceof Exception);
+        assertEquals(JSONObject.NULL, resolved(UserService.GetTip("u1")));
         assertTrue("no amount", settle(UserService.SetTip("u1", new DefaultTipCreator(null, 0, 0, false, "custom"))) instanceof Exception);
     }
 
