@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.brademex.washiocore.network.Stubs;
 import com.welriren.washio.AppTests;
@@ -24,10 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import stubs.FirebaseServer;
 import stubs.StubServer;
 
-/** The delivered order: invoice lines and total, rating with a comment. */
+/** The delivered order: tip prompt, invoice lines and total, rating with a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCompleteScreenTest {
     private StubServer stubs;
@@ -48,12 +51,15 @@ public class OrderCompleteScreenTest {
 
 
     @Test
-    public void invoiceThenAFiveStarRating() throws Exception {
-        // a default tip on file: the order's tip is not asked for
-        stubs.washio.data.with("userTips").set("u1", stubs.washio.data.withArray("tipDefaults").get(1));
+    public void tipDialogThenInvoiceThenAFiveStarRating() throws Exception {
         MainActivity main = AppTests.logIn("ann@example.com", "secret1");
         firebase.put("orders/o1/status/statusLookup", "\"ORDER_DELIVERED\"");
         await(() -> AppTests.shown(main) instanceof OrderCompleteFragment);
+        View decor = main.getWindow().getDecorView();
+        await(() -> decor.findViewById(R.id.txt_tip_ninjas) != null);
+        assertEquals("Would you like to tip Dan?", ((TextView) decor.findViewById(R.id.txt_tip_ninjas)).getText().toString());
+        decor.findViewById(R.id.finish).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         View complete = AppTests.shown(main).getView();
         RecyclerView lines = (RecyclerView) complete.findViewById(R.id.list_line_item);

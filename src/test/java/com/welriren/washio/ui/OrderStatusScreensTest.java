@@ -100,7 +100,6 @@ public class OrderStatusScreensTest {
         assertEquals("tel:+14155550001", shadowOf(main).getNextStartedActivity().getData().toString());
         assertEquals("4155550102", stubs.washio.data.at("/phoneReservations/0/driverPhone").asText());
 
-        stubs.washio.data.with("userTips").set("u1", stubs.washio.data.withArray("tipDefaults").get(1));
         status("ORDER_DELIVERED");
         await(() -> AppTests.shown(main) instanceof OrderCompleteFragment);
     }
