@@ -112,6 +112,16 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void withoutACardTheUserIsSentToAddOne() throws Exception {
+        ObjectNode address = stubs.washio.data.at("/addresses/0").deepCopy();
+        stubs.washio.data.withArray("addresses").add(address.put("id", "a2").put("_userId", "u2"));
+        MainActivity main = AppTests.logIn("bob@example.com", "secret2");
+        await(() -> AppTests.shown(main) instanceof OrderFragment);
+        AppTests.shown(main).getView().findViewById(R.id.place_order).performClick();
+        assertTrue(AppTests.shown(main) instanceof AddPaymentFragment);
+    }
+
+    @Test
     public void recurringOpensTheOrderScreenOrSaysAnOrderIsInProgress() throws Exception {
         MainActivity main = AppTests.logIn("ann@example.com", "secret1");
         await(() -> EventBus.getDefault().getStickyEvent(Order.class) != null);
