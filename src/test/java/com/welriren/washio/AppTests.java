@@ -94,8 +94,9 @@ public final class AppTests {
     }
 
     public static void clear() throws Exception {
-        // answers still on their way land in the test that asked for them
+        // answers still on their way land in the test that asked for them; later ones are dropped with the process
         Stubs.idle(500);
+        ConfigBase.getRequestQueue().cancelAll(request -> true);
         Payments.setPaidAnswer(null);
         // the test's screens stop following the realtime data, as they would with the process gone
         FirebaseManager.INSTANCE.removeCurrentOrderListener();
