@@ -15,9 +15,21 @@ public final class StripeServer {
     private int next = 1;
 
     StripeServer(StubServer server) {
-        server.route("POST", "/v1/tokens", req -> createToken(req.required("card[number]").replaceAll("\\D", ""),
-                req.required("card[exp_month]"), req.required("card[exp_year]")));
-        server.route("GET", "/v1/tokens/([^/]+)", req -> token(req.arg(1)));
+        server.route("POST", "/v1/tokens", stripeErrors(req -> createToken(req.required("card[number]").replaceAll("\\D", ""),
+                req.required("card[exp_month]"), req.required("card[exp_year]"))));
+        server.route("GET", "/v1/tokens/([^/]+)", stripeErrors(req -> token(req.arg(1))));
+    }
+
+    /** Answers a refusal as Stripe does: {"error": {"type", "message"}}, a card error for 402. */
+    private static StubServer.Handler stripeErrors(StubServer.Handler handler) {
+        return req -> {
+            try {
+                return handler.handle(req);
+            } catch (StubServer.HttpError e) {
+                req.status = e.status;
+                return StubServer.object("error", StubServer.object("type", e.status == 402 ? "card_error" : "invalid_request_error", "message", e.getMessage()));
+            }
+        };
     }
 
     private synchronized ObjectNode createToken(String number, String expMonth, String expYear) {

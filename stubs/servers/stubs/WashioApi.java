@@ -239,6 +239,11 @@ public final class WashioApi {
         return id;
     }
 
+    /** Ends the session that the request's cookie names. */
+    void endSession(StubServer.Req req) {
+        synchronized (sessions) { sessions.remove(String.valueOf(req.header("Cookie")).replaceFirst(".*washio-api=([^;]+).*", "$1")); }
+    }
+
     /** A Firebase custom token for this user: an HS256 JWT with the uid in "d". */
     public static String firebaseToken(String uid) throws Exception {
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
@@ -379,8 +384,10 @@ public final class WashioApi {
         double amount = Double.parseDouble(req.fields.getOrDefault("amount", "0"));
         int percent = (int) Double.parseDouble(req.fields.getOrDefault("percent", "0"));
         if (amount < 0 || percent < 0 || (isPercent ? percent == 0 : amount == 0)) throw new StubServer.HttpError(400, "invalid tip");
-        ObjectNode tip = StubServer.object("id", "tip" + next(), "_owner", owner, "tipDefaultId", req.field("tipId"), "amount", isPercent ? 0 : amount,
-                "percent", isPercent ? percent : 0, "isPercent", isPercent, "description", req.field("description"), "isCustom", req.field("tipId") == null, "isActive", true);
+        // tipId names the tip this one replaces; the default chosen is the one with the request's description
+        ObjectNode chosen = find("tipDefaults", "/description", req.field("description"));
+        ObjectNode tip = StubServer.object("id", "tip" + next(), "_owner", owner, "tipDefaultId", chosen == null ? null : chosen.get("id").asText(), "amount", isPercent ? 0 : amount,
+                "percent", isPercent ? percent : 0, "isPercent", isPercent, "description", req.field("description"), "isCustom", chosen == null || chosen.get("isCustom").asBoolean(), "isActive", true);
         tips.set(owner, tip);
         return tip;
     }
@@ -438,14 +445,15 @@ public final class WashioApi {
         ObjectNode invoice = stored.deepCopy();
         double subtotal = 0;
         for (JsonNode line : invoice.withArray("invoiceLines")) subtotal += line.get("price").asDouble() * line.get("quantity").asInt();
-        JsonNode tip = data.with("orderTips").get(order.get("id").asText());
+        // the order's own tip, else the user's tip
+        JsonNode tip = data.with("orderTips").has(order.get("id").asText()) ? data.with("orderTips").get(order.get("id").asText()) : data.with("userTips").get(order.get("_userId").asText());
         double tipAmount = tip == null ? 0 : tip.get("isPercent").asBoolean() ? subtotal * tip.get("percent").asInt() / 100 : tip.get("amount").asDouble();
-        double discount = invoice.path("couponDiscount").asDouble();
+        double discount = invoice.path("discount").asDouble(), coupon = invoice.path("couponDiscount").asDouble();
         invoice.set("invoiceTip", StubServer.object("amount", tipAmount, "isPercent", tip != null && tip.get("isPercent").asBoolean(),
                 "percent", tip == null ? 0 : tip.get("percent").asDouble()));
-        invoice.set("invoiceDiscount", StubServer.object("amount", discount, "description", "Coupon", "isPercent", false, "percent", 0));
-        invoice.set("invoiceTotals", StubServer.object("couponDiscount", discount, "discount", discount, "subtotal", subtotal, "tip", tipAmount,
-                "total", Math.round((subtotal - discount + tipAmount) * 100) / 100.0));
+        invoice.set("invoiceDiscount", StubServer.object("amount", discount, "description", "Discount", "isPercent", false, "percent", 0));
+        invoice.set("invoiceTotals", StubServer.object("couponDiscount", coupon, "discount", discount, "subtotal", subtotal, "tip", tipAmount,
+                "total", Math.round((subtotal - discount - coupon + tipAmount) * 100) / 100.0));
         return invoice;
     }
 

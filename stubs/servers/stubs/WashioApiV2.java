@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.util.Iterator;
 import java.util.Locale;
 
 /**
@@ -24,7 +25,7 @@ final class WashioApiV2 {
             return WashioApi.clean(user);
         });
         s.route("POST", V2 + "login/facebook/", req -> WashioApi.clean(api.one("v2Users", "/_oauthId", req.required("oauthId"))));
-        s.route("POST", V2 + "logout", req -> ok(true));
+        s.route("POST", V2 + "logout", req -> { api.endSession(req); return ok(true); });
         s.route("POST", V2 + "register(/facebook)?", req -> {
             if (api.find("v2Users", "/email", req.required("email")) != null) throw new StubServer.HttpError(409, "e-mail already registered");
             ObjectNode user = StubServer.object("id", api.next(), "username", req.field("email"), "email", req.field("email"),
@@ -159,7 +160,17 @@ final class WashioApiV2 {
             String shop = req.field("dropShop") != null ? req.field("dropShop") : api.one("zips", "/zip", req.required("zip")).get("dropShop").asText();
             JsonNode times = api.data.with("availableTimes").get(shop);
             if (times == null) throw new StubServer.HttpError(404, "no drop shop " + shop);
-            return times;
+            // the days asked for: the next n days of the table, or the one pick-up day (and time); one key, so one day is a table too
+            ObjectNode asked = StubServer.JSON.createObjectNode();
+            int days = req.field("nextNDays") != null ? Integer.parseInt(req.field("nextNDays")) : Integer.MAX_VALUE;
+            for (Iterator<String> it = times.fieldNames(); it.hasNext() && asked.size() < days; ) {
+                String day = it.next();
+                if (req.field("pickupDate") != null && !day.equals(req.field("pickupDate"))) continue;
+                ObjectNode entry = times.get(day).deepCopy();
+                if (req.field("pickupTime") != null) entry.with("times").retain(req.field("pickupTime"));
+                asked.set(day, entry);
+            }
+            return StubServer.object("availableTimes", asked);
         });
         s.route("GET", V2 + "datetime/timeDisplays", req -> api.data.with("v2TimeDisplays"));
 
@@ -218,7 +229,8 @@ final class WashioApiV2 {
         });
         s.route("PUT", V2 + "order/(\\d+)/serviceTime", req -> {
             ObjectNode order = api.one("v2Orders", "/id", req.arg(1));
-            order.put("_pickupDateTime", req.required("pickupDateTime")).put("_dropoffDateTime", req.required("dropoffDateTime"));
+            api.available(order.get("_zip").asText(), req.required("pickupDate"), req.required("pickupTime"), req.required("dropoffDate"), req.required("dropoffTime"));
+            for (String f : new String[]{"pickupDate", "pickupTime", "dropoffDate", "dropoffTime"}) order.put("_" + f, req.field(f));
             return ok(true);
         });
         s.route("GET", V2 + "order/(\\d+)/status/history", req -> api.where("v2StatusHistory", "/order/id", req.arg(1)));

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.ObjectWriter;
+import com.fasterxml.jackson.datatype.joda.JodaModule;
 import com.brademex.washiocore.utils.WLog;
 
 import java.io.IOException;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 public class BaseObject
 	implements Serializable
 {
-	public final static ObjectMapper mapper = new ObjectMapper();
+	public final static ObjectMapper mapper = new ObjectMapper().registerModule(new JodaModule());
 
 	public final Integer	id;
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Accounts and session: client and Facebook log-in, balance, cards, log-out. */
+/** Accounts and session: client and Facebook log-in, balance, cards and Stripe's refusal, log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceTest {
     @Before
@@ -35,6 +35,8 @@ public class AccountServiceTest {
         assertTrue(ConfigBase.washioToken().startsWith("washio-api="));
         assertEquals(12.5, ((Number) resolved(AccountService.GetBalance("u1"))).doubleValue(), 0);
         assertTrue(settle(AccountService.GetBalance("u2")) instanceof Exception);
+        resolved(AccountService.Logout());
+        assertTrue("the session is ended", settle(AccountService.GetBalance("u1")) instanceof Exception);
     }
 
     @Test
@@ -70,7 +72,7 @@ public class AccountServiceTest {
         assertTrue(customer.getId().startsWith("cus_"));
         assertEquals("4242", customer.getCards().getData().get(0).getLast4());
         assertTrue("a token is used once", settle(AccountService.AddCreditCard("u2", customer.getId(), token.getId())) instanceof Exception);
-        assertTrue(settle(StripeService.CreateStripeCard(new Card("4242424242424241", 1, 2030, "999"))) instanceof Exception);
+        assertEquals("Your card number is incorrect.", ((Exception) settle(StripeService.CreateStripeCard(new Card("4242424242424241", 1, 2030, "999")))).getMessage());
     }
 
     @Test

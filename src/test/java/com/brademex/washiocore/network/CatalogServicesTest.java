@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brademex.washiocore.objects.City;
+import com.brademex.washiocore.objects.Coupon;
 import com.brademex.washiocore.objects.CouponV1;
 import com.brademex.washiocore.objects.DateQuery;
 import com.brademex.washiocore.objects.DropShop;
@@ -21,6 +22,7 @@ import com.brademex.washiocore.objects.times.TimeDisplays;
 import com.brademex.washiocore.objects.times.TurnaroundTimes;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,10 @@ public class CatalogServicesTest {
         AvailableTimes times = (AvailableTimes) resolved(DateTimeService.GetAvailableTimesForZip("94105"));
         assertEquals("2027-01-04", times.getPickupDays().get(0));
         assertEquals(Arrays.asList("2027-01-06", "2027-01-07"), times.getDropoffDays("2027-01-04", "10:00"));
+        assertEquals(2, ((AvailableTimes) resolved(DateTimeService.GetAvailableTimesForZip("94105", 2, false, null, null, null, false))).getPickupDays().size());
+        AvailableTimes day = (AvailableTimes) resolved(DateTimeService.GetAvailableTimesForZip("94105", null, false, "2027-01-05", "18:00", null, false));
+        assertEquals(Arrays.asList("2027-01-05"), day.getPickupDays());
+        assertEquals(Arrays.asList("2027-01-07", "2027-01-08"), day.getDropoffDays("2027-01-05", "18:00"));
         assertEquals(Boolean.TRUE, resolved(DateTimeService.ValidateTurnaround("94105", "2027-01-04", "10:00", "2027-01-06", "18:00")));
         assertEquals(Boolean.FALSE, resolved(DateTimeService.ValidateTurnaround("94105", "2027-01-04", "10:00", "2027-01-04", "18:00")));
         assertEquals(48, (int) ((TurnaroundTimes) resolved(DateTimeService.GetTurnaroundTimes("san-francisco", false, "STANDARD"))).turnaroundTimes.get(0).turnaroundTime);
@@ -91,5 +97,19 @@ public class CatalogServicesTest {
 
         assertTrue(((String) resolved(GiftCardService.Redeem("GIFT50"))).contains("50"));
         assertTrue(settle(GiftCardService.Redeem("GIFT50")) instanceof Exception);
+    }
+
+    @Test
+    public void v2CouponIsReadCreatedAndUpdated() throws Exception {
+        Coupon launch = (Coupon) resolved(CouponService.GetCoupon(40));
+        assertEquals(new DateTime(2027, 12, 31, 0, 0, DateTimeZone.UTC).getMillis(), launch.endDate.getMillis());
+        Coupon created = (Coupon) resolved(CouponService.CreateCoupon(new Coupon(null, "Spring", 15, "SPRING", 50, false, false, true, 1, 2, null,
+                new DateTime(2027, 3, 1, 0, 0), new DateTime(2027, 5, 31, 0, 0))));
+        assertEquals(new DateTime(2027, 3, 1, 0, 0).getMillis(), created.startDate.getMillis());
+        resolved(CouponService.UpdateCoupon(new Coupon(created.id, "Spring", 20, "SPRING", 50, false, false, true, 1, 2, null,
+                created.startDate, new DateTime(2027, 6, 30, 0, 0))));
+        Coupon updated = (Coupon) resolved(CouponService.GetCoupon(created.id));
+        assertEquals(20, (int) updated.amount);
+        assertEquals(new DateTime(2027, 6, 30, 0, 0).getMillis(), updated.endDate.getMillis());
     }
 }

@@ -18,6 +18,8 @@ import com.brademex.washiocore.objects.OrderStatusV1;
 import com.brademex.washiocore.objects.OrderTag;
 import com.brademex.washiocore.objects.OrderV1;
 import com.brademex.washiocore.objects.Preference;
+import com.brademex.washiocore.objects.ServiceTimes;
+import com.brademex.washiocore.objects.TipDefaults;
 import com.brademex.washiocore.objects.creators.ChangeTimesCreator;
 import com.brademex.washiocore.objects.creators.DefaultTipCreator;
 import com.brademex.washiocore.objects.creators.OrderCreatorV1;
@@ -26,6 +28,7 @@ import com.brademex.washiocore.objects.creators.PhoneReservationCreator;
 import com.brademex.washiocore.objects.creators.PreferenceCreator;
 import com.brademex.washiocore.objects.creators.RatingCreator;
 
+import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +38,7 @@ import java.util.List;
 
 import stubs.StubServer;
 
-/** Orders: create, latest, statuses, cancel, service times, preferences, tips, invoice, rating, phone, travel time, inventory, notes. */
+/** Orders: create, V2 service times, latest, statuses, cancel, service times, preferences, tips, invoice, rating, phone, travel time, inventory, notes. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderServiceTest {
     private StubServer stubs;
@@ -90,11 +93,24 @@ public class OrderServiceTest {
         assertEquals("Hot", ((Preference) responses.get(1)).getResponseValue().getValue());
 
         assertEquals(4, ((List<?>) resolved(OrderService.GetTipDefaults("u1"))).size());
-        resolved(OrderService.SetTip("o1", new DefaultTipCreator("td3", 5, 0, false, "$5")));
+        assertTrue(!((TipDefaults.TipDefault) resolved(UserService.SetTip("u1", new DefaultTipCreator(null, 0, 10, true, "10%")))).isCustom());
         InvoiceV1 invoice = (InvoiceV1) ((List<?>) resolved(OrderService.GetInvoices("o1"))).get(0);
-        assertEquals(38.0, invoice.getInvoiceTotals().getSubtotal(), 0.001);
-        assertEquals(43.0, invoice.getInvoiceTotals().getTotal(), 0.001);
-        assertEquals(5.0, invoice.getInvoiceTip().getAmount(), 0.001);
+        assertEquals("the user's tip, with no tip of the order's own", 3.8, invoice.getInvoiceTotals().getTip(), 0.001);
+        assertEquals("the coupon once, no discount", 0.0, invoice.getInvoiceTotals().getDiscount(), 0);
+        assertEquals(38.0 - 5 + 3.8, invoice.getInvoiceTotals().getTotal(), 0.001);
+
+        TipDefaults.TipDefault custom = (TipDefaults.TipDefault) resolved(OrderService.SetTip("o1", new DefaultTipCreator("tip_old", 7.25, 0, false, "Other")));
+        assertTrue(custom.isCustom());
+        invoice = (InvoiceV1) ((List<?>) resolved(OrderService.GetInvoices("o1"))).get(0);
+        assertEquals(7.25, invoice.getInvoiceTip().getAmount(), 0.001);
+        assertEquals(38.0 - 5 + 7.25, invoice.getInvoiceTotals().getTotal(), 0.001);
+    }
+
+    @Test
+    public void v2ServiceTimesAreStoredWhenOffered() throws Exception {
+        resolved(OrderService.UpdateServiceTimes(30, new ServiceTimes(new DateTime(2027, 1, 5, 10, 0), new DateTime(2027, 1, 8, 20, 0))));
+        assertEquals("2027-01-08", stubs.washio.data.at("/v2Orders/0/_dropoffDate").asText());
+        assertEquals("20:00", stubs.washio.data.at("/v2Orders/0/_dropoffTime").asText());
     }
 
     @Test

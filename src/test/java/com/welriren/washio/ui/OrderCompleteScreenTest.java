@@ -63,7 +63,7 @@ public class OrderCompleteScreenTest {
         View complete = AppTests.shown(main).getView();
         RecyclerView lines = (RecyclerView) complete.findViewById(R.id.list_line_item);
         await(() -> lines.getAdapter() != null);
-        assertEquals("two lines, subtotal and total", 4, lines.getAdapter().getItemCount());
+        assertEquals("two lines, subtotal, coupon and total", 5, lines.getAdapter().getItemCount());
 
         complete.findViewById(R.id.submit_rating).performClick();
         assertEquals(main.getString(R.string.please_rate), ShadowToast.getTextOfLatestToast());

@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.datatype.joda.JodaModule;
 import com.fasterxml.jackson.databind.type.TypeFactory;
 import com.brademex.washiocore.ConfigBase;
 import com.brademex.washiocore.utils.WLog;
@@ -38,7 +39,7 @@ Static calls that build, send and parse Promise requests.
  */
 public class PromiseRequestBase
 {
-    static final ObjectMapper mapper = new ObjectMapper();
+    static final ObjectMapper mapper = new ObjectMapper().registerModule(new JodaModule());
 
     static final int TIMEOUT_20S = 20 * 1000;
 
