@@ -34,7 +34,7 @@ class AddAddressFragmentClosure implements View.OnClickListener {
                         // Reload the addresses so the cached list no longer holds the deleted one
                         new AndroidDeferredManager().when(UserService.GetAddresses(fragment.userIdStr)).done(result -> {
                             ArrayList addressList = (ArrayList) result;
-                            if (addressList.size() > 0) {
+                            if (addressList != null) {
                                 EventBus.getDefault().postSticky(new AddressList(addressList));
                             }
                         }).always((state, resolved, rejected) -> {

@@ -33,6 +33,7 @@ import org.jdeferred.multiple.OneReject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
@@ -76,6 +77,7 @@ public class AddDamagedItemFragment extends BaseFragment {
         brands = (Spinner) view.findViewById(R.id.brand);
         colors = (Spinner) view.findViewById(R.id.color);
         notes = (EditText) view.findViewById(R.id.notes);
+        photoView.setImageBitmap(photo);
         View takePhoto = view.findViewById(R.id.take_photo);
         takePhoto.setVisibility(item == null ? View.VISIBLE : View.GONE);
         itemTypes.setVisibility(item == null ? View.VISIBLE : View.GONE);
@@ -88,6 +90,7 @@ public class AddDamagedItemFragment extends BaseFragment {
 
         ItemV1 prices = EventBus.getDefault().getStickyEvent(ItemV1.class);
         List<String> titles = new ArrayList<>();
+        itemIds.clear();
         if (prices != null) {
             for (ItemV1.Item price : prices.getItems()) {
                 itemIds.add(price.getObjectId());
@@ -97,10 +100,10 @@ public class AddDamagedItemFragment extends BaseFragment {
         fill(itemTypes, titles);
         new AndroidDeferredManager().when(OrderService.GetStainTags(), OrderService.GetDamageTags(), OrderService.GetInventoryTags())
                 .done(result -> {
-                    showTags(stains, stainIds, (List<?>) result.get(0).getResult(), null);
-                    showTags(damages, damageIds, (List<?>) result.get(1).getResult(), null);
-                    showTags(brands, brandIds, (List<?>) result.get(2).getResult(), "BRAND");
-                    showTags(colors, colorIds, (List<?>) result.get(2).getResult(), "COLOR");
+                    showTags(stains, stainIds, (List<?>) result.get(0).getResult(), null, item == null ? null : tagName(item.getOrderStain()));
+                    showTags(damages, damageIds, (List<?>) result.get(1).getResult(), null, item == null ? null : tagName(item.getOrderDamage()));
+                    showTags(brands, brandIds, (List<?>) result.get(2).getResult(), "BRAND", item == null ? null : item.getBrand());
+                    showTags(colors, colorIds, (List<?>) result.get(2).getResult(), "COLOR", item == null ? null : item.getColor());
                 });
         return view;
     }
@@ -111,9 +114,15 @@ public class AddDamagedItemFragment extends BaseFragment {
         spinner.setAdapter(adapter);
     }
 
-    /** "None" and the values of the tags (of one category, when named). */
-    private void showTags(Spinner spinner, List<String> ids, List<?> tags, String category) {
+    /** The name of an item's stain or damage, if it has one. */
+    private static String tagName(Object tag) {
+        return tag instanceof Map ? (String) ((Map<?, ?>) tag).get("name") : null;
+    }
+
+    /** "None" and the values of the tags (of one category, when named), the one named selected chosen. */
+    private void showTags(Spinner spinner, List<String> ids, List<?> tags, String category, String selected) {
         List<String> names = new ArrayList<>();
+        ids.clear();
         ids.add(null);
         names.add(getString(R.string.none));
         for (Object o : tags) {
@@ -129,6 +138,7 @@ public class AddDamagedItemFragment extends BaseFragment {
             }
         }
         fill(spinner, names);
+        spinner.setSelection(Math.max(0, names.indexOf(selected)));
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brademex.washiocore.ConfigBase;
 import com.brademex.washiocore.activities.BaseInternetActivity;
@@ -156,6 +157,7 @@ public class AppStartTest {
     public void signUpRefusesInvalidFieldsThenRegisters() throws Exception {
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
         ((EditText) signup.findViewById(R.id.first_name)).setText("Cy");
+        assertEquals("Welcome, Cy", ((TextView) signup.findViewById(R.id.app_bar).findViewById(R.id.title)).getText().toString());
         ((EditText) signup.findViewById(R.id.last_name)).setText("Ng");
         ((EditText) signup.findViewById(R.id.email)).setText("cy@example.com");
         ((EditText) signup.findViewById(R.id.phone)).setText("415555012");

@@ -136,6 +136,20 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void theLastAddressIsDeletedFromItsEditScreen() throws Exception {
+        MainActivity main = AppTests.logIn("ann@example.com", "secret1");
+        AppTests.openDrawerItem(main, Statics.NAVIGATION_DRAWER_ITEM_PROFILE);
+        AppTests.shown(main).getView().findViewById(R.id.addresses).performClick();
+        list(AppTests.shown(main), R.id.address_list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        View edit = AppTests.shown(main).getView();
+        await(() -> "1 Market St".equals(text(edit, R.id.address)));
+        edit.findViewById(R.id.delete_address).performClick();
+        confirm();
+        await(() -> AppTests.shown(main) instanceof MyAddressesFragment);
+        await(() -> list(AppTests.shown(main), R.id.address_list).getAdapter().getItemCount() == 0);
+    }
+
+    @Test
     public void paymentsListCreditAndCardsAddAndDelete() throws Exception {
         MainActivity main = AppTests.logIn("ann@example.com", "secret1");
         AppTests.openDrawerItem(main, Statics.NAVIGATION_DRAWER_ITEM_PROFILE);

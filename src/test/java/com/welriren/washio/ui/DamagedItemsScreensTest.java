@@ -2,6 +2,7 @@ package com.welriren.washio.ui;
 
 import static com.brademex.washiocore.network.Stubs.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,7 +37,7 @@ import java.io.FileOutputStream;
 
 import stubs.StubServer;
 
-/** Stains and damages of the current order: list with brand and colour, add with a drawn-on photo, edit, delete. */
+/** Stains and damages of the current order: list with brand and colour, add with a drawn-on photo, edit keeping its values, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class DamagedItemsScreensTest {
     private StubServer stubs;
@@ -98,6 +100,7 @@ public class DamagedItemsScreensTest {
         await(() -> shown() == add);
 
         View form = add.getView();
+        assertNotNull("the drawn photo is on the form", ((ImageView) form.findViewById(R.id.photo)).getDrawable());
         await(() -> ((Spinner) form.findViewById(R.id.color)).getAdapter() != null && ((Spinner) form.findViewById(R.id.color)).getAdapter().getCount() == 3);
         choose(form, R.id.item_type, 2);
         choose(form, R.id.stain, 2);
@@ -113,11 +116,14 @@ public class DamagedItemsScreensTest {
         await(() -> again.getAdapter().getItemCount() == 2);
         again.findViewHolderForAdapterPosition(0).itemView.performClick();
         View edit = shown().getView();
-        await(() -> ((Spinner) edit.findViewById(R.id.damage)).getAdapter() != null);
+        await(() -> ((Spinner) edit.findViewById(R.id.color)).getAdapter() != null);
+        assertEquals("Ink", ((Spinner) edit.findViewById(R.id.stain)).getSelectedItem());
+        assertEquals("Acme", ((Spinner) edit.findViewById(R.id.brand)).getSelectedItem());
         choose(edit, R.id.damage, 1);
         edit.findViewById(R.id.fab_button_done).performClick();
         await(() -> item(0).has("orderDamage"));
         assertEquals("Tear", item(0).at("/orderDamage/name").asText());
+        assertEquals("the brand is kept", "Acme", stubs.washio.where("inventoryTagValues", "/item/id", "i1").get(0).at("/tagValue/name").asText());
 
         RecyclerView last = list();
         ((DamagedItemsAdapter) last.getAdapter()).new PaymentItemTouchHelperCallback()
