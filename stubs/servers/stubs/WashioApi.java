@@ -6,7 +6,16 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -22,6 +31,8 @@ import javax.crypto.spec.SecretKeySpec;
  * posted, put or deleted is what later reads return. client/user/login checks the Parse stand-in's users and sets
  * the washio-api session cookie that the client, admin and V1 calls must carry; it hands out the Firebase custom
  * token, an HS256 JWT signed with the system property "washio.firebaseSecret" (the Firebase stand-in's secret).
+ * As the real back end does, it keeps the Firebase stand-in's orders current: an order created, given new times or
+ * a new status is written there (and the seeded orders at start), through its REST API.
  * Fields whose name starts with "_" are the stand-in's own and never sent.
  */
 public final class WashioApi {
@@ -119,6 +130,7 @@ public final class WashioApi {
         s.route("POST", "/admin/orders/status/change", req -> {
             ObjectNode order = order(req, req.required("orderId"));
             order.set("orderStatus", one("orderStatuses", "/id", req.required("statusId")).deepCopy());
+            publish(order);
             return orderV1(order);
         });
         s.route("GET", "/admin/invoices/byorderid/([^/]+)", req -> new Object[]{invoice(order(req, req.arg(1)))});
@@ -196,7 +208,9 @@ public final class WashioApi {
             String userId = session(req, req.arg(1));
             ObjectNode active = null;
             for (JsonNode order : data.withArray("orders")) {
-                if (userId.equals(order.path("_userId").asText()) && !order.at("/orderStatus/isComplete").asBoolean()) active = (ObjectNode) order;
+                // a delivered order stays active until the user has rated it (the app's order-complete screen)
+                boolean unrated = "ORDER_DELIVERED".equals(order.at("/orderStatus/statusLookup").asText()) && order.path("ratingScore").asInt() == 0;
+                if (userId.equals(order.path("_userId").asText()) && (!order.at("/orderStatus/isComplete").asBoolean() || unrated)) active = (ObjectNode) order;
             }
             if (active == null) return StubServer.object("id", null, "error", new Object[]{StubServer.object("param", "userId", "msg", "No active order")});
             return orderV1(active);
@@ -206,6 +220,7 @@ public final class WashioApi {
             available(order.get("zip").asText(), req.required("pickupDate"), req.required("pickupTime"), req.required("dropoffDate"), req.required("dropoffTime"));
             order.put("pickupDate", req.field("pickupDate")).put("pickupTime", req.field("pickupTime"))
                     .put("dropoffDate", req.field("dropoffDate")).put("dropoffTime", req.field("dropoffTime"));
+            publish(order);
             return orderV1(order);
         });
         s.route("POST", "/v2/user/([^/]+)/installation", req -> {
@@ -216,6 +231,8 @@ public final class WashioApi {
         });
 
         new WashioApiV2(s, this);
+        // the realtime server holds the orders as this state has them
+        for (JsonNode order : data.withArray("orders")) publish((ObjectNode) order);
     }
 
     // ---- sessions
@@ -422,6 +439,7 @@ public final class WashioApi {
                 "stripeCardId", req.field("stripeCardId"),
                 "recurrence", req.field("recurrence"), "isFirstOrder", first,
                 "orderStatus", one("orderStatuses", "/statusLookup", "ORDER_PLACED").deepCopy()));
+        publish(order);
         return orderV1(order);
     }
 
@@ -431,6 +449,51 @@ public final class WashioApi {
         JsonNode dropoffs = times.path(pickupDay).path("times").path(pickupTime).path(dropoffDay).path("dropoffTimesArray");
         for (JsonNode t : dropoffs) if (t.asText().equals(dropoffTime)) return;
         throw new StubServer.HttpError(400, "time not available: " + pickupDay + " " + pickupTime + " / " + dropoffDay + " " + dropoffTime);
+    }
+
+    // ---- the realtime server, which the back end keeps current
+
+    /** Writes the order where the app follows it, orders/{id} of the Firebase stand-in, in the shape of its firebase Order. */
+    void publish(ObjectNode order) {
+        ObjectNode zip = one("zips", "/zip", order.get("zip").asText());
+        JsonNode status = order.get("orderStatus"), address = find("addresses", "/id", order.path("addressId").asText(null));
+        ObjectNode live = times(zip.get("zip").asText(), order.get("pickupDate").asText(), order.get("pickupTime").asText(),
+                order.get("dropoffDate").asText(), order.get("dropoffTime").asText());
+        live.put("id", order.get("id").asText()).put("isFirstOrder", order.path("isFirstOrder").asBoolean()).put("ratingScore", order.path("ratingScore").asInt());
+        live.set("status", StubServer.object("status", status.get("status").asText(), "statusClient", status.get("statusClient").asText(),
+                "statusLookup", status.get("statusLookup").asText()));
+        if (address != null) {
+            live.set("address", StubServer.object("name", address.path("name").asText(), "address", address.path("address").asText(),
+                    "apartmentNumber", address.path("apartmentNumber").asText(), "zip", address.path("zip").asText(),
+                    "latitude", address.path("latitude").asText(), "longitude", address.path("longitude").asText()));
+        }
+        live.set("dropShop", StubServer.object("lookupKey", zip.get("dropShop").asText()));
+        // the shifts' drivers, once assigned
+        ObjectNode pickup = find("drivers", "/id", order.path("_pickupDriver").asText(null)), dropoff = find("drivers", "/id", order.path("_dropoffDriver").asText(null));
+        if (pickup != null) live.set("pickupShiftActual", StubServer.object("area", StubServer.object("city", StubServer.object("lookupKey", zip.get("city").asText())), "user", pickup));
+        if (dropoff != null) live.set("dropoffShiftActual", StubServer.object("user", dropoff));
+        firebase("PUT", "orders/" + order.get("id").asText(), live);
+    }
+
+    /** The times as the realtime server has them: "HH:mm", and ISO with the zip's offset ("-0800"). */
+    ObjectNode times(String zip, String pickupDate, String pickupTime, String dropoffDate, String dropoffTime) {
+        ZoneId zone = ZoneId.of(one("zips", "/zip", zip).get("timezone").asText());
+        DateTimeFormatter iso = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
+        return StubServer.object("pickupTime", pickupTime, "pickupISO", ZonedDateTime.of(LocalDate.parse(pickupDate), LocalTime.parse(pickupTime), zone).format(iso),
+                "dropoffTime", dropoffTime, "dropoffISO", ZonedDateTime.of(LocalDate.parse(dropoffDate), LocalTime.parse(dropoffTime), zone).format(iso));
+    }
+
+    /** Writes through the Firebase stand-in's REST API (setting "washio.firebase") with the secret the two stand-ins share. */
+    static void firebase(String method, String path, JsonNode value) {
+        String url = System.getProperty("washio.firebase", "http://localhost:8089") + "/" + path + ".json?auth=" + System.getProperty("washio.firebaseSecret", "washio-stub-secret");
+        try {
+            // HTTP/1.1: the stand-in's WebSocket server would take an HTTP/2 upgrade request for itself
+            HttpResponse<Void> reply = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build().send(HttpRequest.newBuilder(URI.create(url))
+                    .method(method, HttpRequest.BodyPublishers.ofString(value.toString())).build(), HttpResponse.BodyHandlers.discarding());
+            if (reply.statusCode() != 200) System.err.println("Firebase stand-in refused " + method + " " + path + ": " + reply.statusCode());
+        } catch (IOException | InterruptedException e) {
+            System.err.println("Firebase stand-in not reached: " + method + " " + path + ": " + e);
+        }
     }
 
     static JsonNode orderV1(ObjectNode order) {

@@ -231,6 +231,7 @@ final class WashioApiV2 {
             ObjectNode order = api.one("v2Orders", "/id", req.arg(1));
             api.available(order.get("_zip").asText(), req.required("pickupDate"), req.required("pickupTime"), req.required("dropoffDate"), req.required("dropoffTime"));
             for (String f : new String[]{"pickupDate", "pickupTime", "dropoffDate", "dropoffTime"}) order.put("_" + f, req.field(f));
+            WashioApi.firebase("PATCH", "orders/" + order.get("id").asText(), api.times(order.get("_zip").asText(), req.field("pickupDate"), req.field("pickupTime"), req.field("dropoffDate"), req.field("dropoffTime")));
             return ok(true);
         });
         s.route("GET", V2 + "order/(\\d+)/status/history", req -> api.where("v2StatusHistory", "/order/id", req.arg(1)));

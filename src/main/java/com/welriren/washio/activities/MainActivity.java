@@ -259,13 +259,26 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
         EventBus.getDefault().postSticky(order);
         Order.DropoffShiftActual dropoff = order.getDropoffShiftActual();
         Order.PickupShiftActual pickup = order.getPickupShiftActual();
-        String driverId = dropoff != null && dropoff.getUser() != null ? dropoff.getUser().getId()
+        // the pick-up driver until the order is picked up, then the drop-off driver, as the status screen names them
+        String driverId = !isBeforePickup(order) ? dropoff != null && dropoff.getUser() != null ? dropoff.getUser().getId() : null
                 : pickup != null && pickup.getUser() != null ? pickup.getUser().getId() : null;
         if (driverId != null) {
             FirebaseManager.INSTANCE.addDriverLocationListener(
                     (latitude, longitude) -> EventBus.getDefault().postSticky(new DriverLocation(latitude, longitude)), driverId);
         }
         showHome();
+    }
+
+    private static boolean isBeforePickup(Order order) {
+        switch (order.getStatus() != null ? order.getStatus().getStatusLookup() : Statics.ORDER_STATUS_ORDER_PLACED) {
+            case Statics.ORDER_STATUS_ORDER_PLACED:
+            case Statics.ORDER_STATUS_1_HOUR_BEFORE_PICKUP:
+            case Statics.ORDER_STATUS_10_MINUTES_BEFORE_PICKUP:
+            case Statics.ORDER_STATUS_ARRIVED_FOR_PICKUP:
+                return true;
+            default:
+                return false;
+        }
     }
 
     /** Fetches what the screens read and posts it as sticky events. */

@@ -137,8 +137,9 @@ public class OrderFragment extends BaseFragment {
         showPickupTimes();
     }
 
-    /** Puts the choices on a wheel, days as "Mon, Jan 4" and times as "6:00 PM". */
-    private static void show(NumberPicker wheel, ArrayList<String> values, boolean days) {
+    /** Puts the choices on a wheel, days as "Mon, Jan 4" and times as "6:00 PM"; its choice is kept while offered. */
+    private static boolean show(NumberPicker wheel, ArrayList<String> values, boolean days) {
+        int kept = values.indexOf(chosen(wheel));
         String[] shown = new String[Math.max(values.size(), 1)];
         for (int i = 0; i < values.size(); i++) {
             shown[i] = days ? Utils.convertDateFormat(values.get(i)) : Utils.convertTimeFormat(values.get(i));
@@ -147,8 +148,9 @@ public class OrderFragment extends BaseFragment {
         wheel.setMinValue(0);
         wheel.setMaxValue(shown.length - 1);
         wheel.setDisplayedValues(values.isEmpty() ? new String[]{"-"} : shown);
-        wheel.setValue(0);
+        wheel.setValue(Math.max(0, kept));
         wheel.setTag(values);
+        return kept >= 0;
     }
 
     @SuppressWarnings("unchecked")
@@ -158,8 +160,9 @@ public class OrderFragment extends BaseFragment {
     }
 
     private void showPickupTimes() {
-        show(pickupTimes, availableTimes.getPickupTimes(chosen(pickupDays)), false);
-        pickupTimes.setValue(Math.max(0, availableTimes.getDefaultPickupTimeIndex(chosen(pickupDays))));
+        if (!show(pickupTimes, availableTimes.getPickupTimes(chosen(pickupDays)), false)) {
+            pickupTimes.setValue(Math.max(0, availableTimes.getDefaultPickupTimeIndex(chosen(pickupDays))));
+        }
         showDropoffDays();
     }
 

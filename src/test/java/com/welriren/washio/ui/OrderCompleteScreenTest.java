@@ -11,7 +11,9 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.brademex.washiocore.network.OrderService;
 import com.brademex.washiocore.network.Stubs;
+import com.brademex.washiocore.objects.creators.OrderStatusCreator;
 import com.welriren.washio.AppTests;
 import com.welriren.washio.R;
 import com.welriren.washio.activities.MainActivity;
@@ -26,25 +28,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import stubs.FirebaseServer;
 import stubs.StubServer;
 
 /** The delivered order: tip prompt, invoice lines and total, rating with a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCompleteScreenTest {
     private StubServer stubs;
-    private FirebaseServer firebase;
 
     @Before
     public void setUp() throws Exception {
         stubs = AppTests.start();
-        firebase = Stubs.firebase();
     }
 
     @After
     public void tearDown() throws Exception {
-        firebase.put("orders/o1/status/statusLookup", "\"ORDER_PLACED\"");
-        firebase.put("orders/o1/ratingScore", "0");
         AppTests.clear();
     }
 
@@ -52,11 +49,12 @@ public class OrderCompleteScreenTest {
     @Test
     public void tipDialogThenInvoiceThenAFiveStarRating() throws Exception {
         MainActivity main = AppTests.logIn("ann@example.com", "secret1");
-        firebase.put("orders/o1/status/statusLookup", "\"ORDER_DELIVERED\"");
+        // the drop-off driver's app reports the delivery to the Washio API, which keeps the realtime server current
+        Stubs.resolved(OrderService.UpdateOrderStatus(new OrderStatusCreator("o1", "s8", "u1")));
         await(() -> AppTests.shown(main) instanceof OrderCompleteFragment);
         View decor = main.getWindow().getDecorView();
         await(() -> decor.findViewById(R.id.txt_tip_ninjas) != null);
-        assertEquals("Would you like to tip Dan?", ((TextView) decor.findViewById(R.id.txt_tip_ninjas)).getText().toString());
+        assertEquals("Would you like to tip Dan and Rita?", ((TextView) decor.findViewById(R.id.txt_tip_ninjas)).getText().toString());
         decor.findViewById(R.id.finish).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 

@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.brademex.washiocore.network.Stubs;
 import com.brademex.washiocore.objects.firebase.Order;
+import com.brademex.washiocore.objects.times.AvailableTimes;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.gms.wallet.Payments;
@@ -26,10 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+
 import de.greenrobot.event.EventBus;
+import stubs.FirebaseServer;
 import stubs.StubServer;
 
-/** Scheduling a pick-up from the home screen, and the recurring order screen. */
+/** Scheduling a pick-up from the home screen, followed on its status screen, and the recurring order screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
     private StubServer stubs;
@@ -41,6 +46,7 @@ public class OrderScreensTest {
 
     @After
     public void tearDown() throws Exception {
+        TimeZone.setDefault(null);
         AppTests.clear();
     }
 
@@ -52,6 +58,7 @@ public class OrderScreensTest {
 
     @Test
     public void aPickUpIsScheduledWithTheChosenTimes() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
         finishSeededOrder();
         MainActivity main = AppTests.logIn("ann@example.com", "secret1");
         await(() -> AppTests.shown(main) instanceof OrderFragment);
@@ -77,6 +84,36 @@ public class OrderScreensTest {
         assertEquals("card_s1", placed.get("stripeCardId").asText());
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(main.getString(R.string.order_placed), ShadowToast.getTextOfLatestToast());
+        // the status screen follows the new order, with its chosen times
+        await(() -> AppTests.shown(main) instanceof OrderStatusFragment && AppTests.shown(main).getView().findViewById(R.id.card_drop_off) != null);
+        View status = AppTests.shown(main).getView();
+        assertEquals("Mon 6:00 - 6:30 PM", ((TextView) status.findViewById(R.id.card_pick_up).findViewById(R.id.pickup_time)).getText().toString());
+        assertEquals("Thu 8:00 - 8:30 AM", ((TextView) status.findViewById(R.id.card_drop_off).findViewById(R.id.drop_off_time)).getText().toString());
+    }
+
+    @Test
+    public void theChosenTimesStayWhenAnotherSlotChanges() throws Exception {
+        finishSeededOrder();
+        MainActivity main = AppTests.logIn("ann@example.com", "secret1");
+        await(() -> AppTests.shown(main) instanceof OrderFragment);
+        View order = AppTests.shown(main).getView();
+        NumberPicker pickupDays = (NumberPicker) order.findViewById(R.id.pick_up_days), dropoffTimes = (NumberPicker) order.findViewById(R.id.drop_off_times);
+        await(() -> dropoffTimes.getDisplayedValues() != null && dropoffTimes.getDisplayedValues().length == 3);
+        pickupDays.setValue(2);
+        shadowOf(pickupDays).getOnValueChangeListener().onValueChange(pickupDays, 0, 2);
+        dropoffTimes.setValue(2);
+        // another slot fills up: the drop shop's times change on the realtime server
+        FirebaseServer firebase = Stubs.firebase();
+        String slot = "dateTime/availableTimes/sf-soma/2027-01-04/times/08:00/2027-01-06/dropoffTimesArray";
+        String before = firebase.get(slot);
+        try {
+            firebase.put(slot, "[\"18:00\",\"20:00\"]");
+            await(() -> ((AvailableTimes) EventBus.getDefault().getStickyEvent(AvailableTimes.class)).getDropoffTimes("2027-01-04", "08:00", "2027-01-06").size() == 2);
+            assertEquals("Wed, Jan 6", pickupDays.getDisplayedValues()[pickupDays.getValue()]);
+            assertEquals("8:00 PM", dropoffTimes.getDisplayedValues()[dropoffTimes.getValue()]);
+        } finally {
+            firebase.put(slot, before);
+        }
     }
 
     @Test

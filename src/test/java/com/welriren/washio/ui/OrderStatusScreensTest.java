@@ -14,7 +14,10 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brademex.washiocore.network.OrderService;
 import com.brademex.washiocore.network.Stubs;
+import com.brademex.washiocore.objects.creators.OrderStatusCreator;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.welriren.washio.AppTests;
 import com.welriren.washio.R;
 import com.welriren.washio.activities.MainActivity;
@@ -27,10 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+
 import stubs.FirebaseServer;
 import stubs.StubServer;
 
-/** Following an active order: its cards, the driver on the map, the prompt, changing its times, cancelling it. */
+/** Following an active order: its cards, each shift's driver on the map, the prompt, changing its times, cancelling it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderStatusScreensTest {
     private StubServer stubs;
@@ -40,18 +45,26 @@ public class OrderStatusScreensTest {
     public void setUp() throws Exception {
         stubs = AppTests.start();
         firebase = Stubs.firebase();
-        status("ORDER_PLACED");
         firebase.put("drivers/d1/location", "{\"latitude\":\"37.7810\",\"longitude\":\"-122.4100\"}");
+        // the user's device is in San Francisco, where the order is
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
     }
 
     @After
     public void tearDown() throws Exception {
-        status("ORDER_PLACED");
+        TimeZone.setDefault(null);
         AppTests.clear();
     }
 
+    /** The order's progress as the drivers' app reports it to the Washio API, which keeps the realtime server current. */
     private void status(String lookup) throws Exception {
-        firebase.put("orders/o1/status/statusLookup", "\"" + lookup + "\"");
+        String id = null;
+        for (JsonNode status : stubs.washio.data.withArray("orderStatuses")) if (lookup.equals(status.get("statusLookup").asText())) id = status.get("id").asText();
+        Stubs.resolved(OrderService.UpdateOrderStatus(new OrderStatusCreator("o1", id, "u1")));
+    }
+
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
     }
 
 
@@ -83,9 +96,10 @@ public class OrderStatusScreensTest {
         status("ARRIVED_FOR_PICKUP");
         await(() -> card(main, R.id.card_map) != null);
         View map = card(main, R.id.card_map);
-        assertEquals("Dan D.", ((TextView) map.findViewById(R.id.ninja_name)).getText().toString());
+        assertEquals("Dan D.", text(map, R.id.ninja_name));
+        // the pick-up driver is followed: Dan, 1.6 km away, not Rita of the drop-off
         firebase.put("drivers/d1/location", "{\"latitude\":\"37.7800\",\"longitude\":\"-122.4000\"}");
-        await(() -> ((TextView) map.findViewById(R.id.status)).getText().toString().startsWith("ETA - "));
+        await(() -> text(map, R.id.status).equals("ETA - 3 mins"));
 
         shadowOf(main.getPackageManager()).setSystemFeature("android.hardware.telephony", true);
         ResolveInfo dialer = new ResolveInfo();
@@ -97,6 +111,10 @@ public class OrderStatusScreensTest {
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("tel:+14155550001", shadowOf(main).getNextStartedActivity().getData().toString());
         assertEquals("4155550102", stubs.washio.data.at("/phoneReservations/0/driverPhone").asText());
+
+        status("ARRIVED_AT_DROPOFF");
+        await(() -> card(main, R.id.card_map) != null && text(card(main, R.id.card_map), R.id.ninja_name).equals("Rita R."));
+        await(() -> text(card(main, R.id.card_map), R.id.status).equals("ETA - 12 mins"));
 
         status("ORDER_DELIVERED");
         await(() -> AppTests.shown(main) instanceof OrderCompleteFragment);
@@ -123,7 +141,9 @@ public class OrderStatusScreensTest {
         dropoffDays.setValue(1);
         card(main, R.id.update_order).performClick();
         await(() -> "2027-01-07".equals(stubs.washio.data.at("/orders/0/dropoffDate").asText()));
-        await(() -> AppTests.shown(main) instanceof OrderStatusFragment);
+        await(() -> AppTests.shown(main) instanceof OrderStatusFragment && card(main, R.id.card_drop_off) != null);
+        assertEquals("Mon 8:00 - 8:30 AM", text(card(main, R.id.card_pick_up), R.id.pickup_time));
+        await(() -> text(card(main, R.id.card_drop_off), R.id.drop_off_time).equals("Thu 6:00 - 6:30 PM"));
 
         card(main, R.id.card_pick_up).findViewById(R.id.change_times).performClick();
         await(() -> AppTests.shown(main) instanceof ChangeTimesFragment && card(main, R.id.update_order).getVisibility() == View.VISIBLE);
@@ -143,5 +163,6 @@ public class OrderStatusScreensTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> "ORDER_CANCELLED".equals(stubs.washio.data.at("/orders/0/orderStatus/statusLookup").asText()));
         assertTrue(stubs.washio.data.at("/orders/0/orderStatus/isComplete").asBoolean());
+        await(() -> AppTests.shown(main) instanceof OrderFragment);
     }
 }
