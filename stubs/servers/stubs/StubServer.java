@@ -190,9 +190,9 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        StubServer server = start(Integer.getInteger("washio.stubPort", 8088));
-        System.out.println("Washio stand-ins listening on " + server.root());
         FirebaseServer firebase = FirebaseServer.start(Integer.getInteger("washio.firebasePort", 8089));
         System.out.println("Firebase stand-in listening on " + firebase.url());
+        StubServer server = start(Integer.getInteger("washio.stubPort", 8088));
+        System.out.println("Washio stand-ins listening on " + server.root());
     }
 }

@@ -38,8 +38,8 @@ public final class AppLauncher {
     public static void main(String[] args) throws Exception {
         System.setProperty("java.runtime.name", "Android Runtime");
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        StubServer.start(Integer.getInteger("washio.stubPort", 8088));
         FirebaseServer.start(Integer.getInteger("washio.firebasePort", 8089));
+        StubServer.start(Integer.getInteger("washio.stubPort", 8088));
         Result result = JUnitCore.runClasses(Screen.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
