@@ -4,9 +4,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -48,14 +51,15 @@ public final class FirebaseServer {
     }
 
     /** Writes JSON at a path through the REST API, as the maker's other apps would. */
-    public void put(String path, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url() + "/" + path + ".json").openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        try (OutputStream body = c.getOutputStream()) {
-            body.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        if (c.getResponseCode() != 200) throw new IOException("PUT " + path + ": " + c.getResponseCode());
+    public void put(String path, String json) throws IOException, InterruptedException {
+        write("PUT", url() + "/" + path + ".json", json);
+    }
+
+    /** Writes JSON at a URL of the REST API (PUT or PATCH), over HTTP/1.1: the WebSocket server takes HTTP/2 upgrades for itself. */
+    static void write(String method, String url, String json) throws IOException, InterruptedException {
+        HttpResponse<Void> reply = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build().send(HttpRequest.newBuilder(URI.create(url))
+                .method(method, HttpRequest.BodyPublishers.ofString(json)).build(), HttpResponse.BodyHandlers.discarding());
+        if (reply.statusCode() != 200) throw new IOException(method + " " + url + ": " + reply.statusCode());
     }
 
     /** Reads the JSON at a path through the REST API. */

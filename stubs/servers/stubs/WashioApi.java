@@ -6,10 +6,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -457,7 +453,7 @@ public final class WashioApi {
     void publish(ObjectNode order) {
         ObjectNode zip = one("zips", "/zip", order.get("zip").asText());
         JsonNode status = order.get("orderStatus"), address = find("addresses", "/id", order.path("addressId").asText(null));
-        ObjectNode live = times(zip.get("zip").asText(), order.get("pickupDate").asText(), order.get("pickupTime").asText(),
+        ObjectNode live = times(order.get("zip").asText(), order.get("pickupDate").asText(), order.get("pickupTime").asText(),
                 order.get("dropoffDate").asText(), order.get("dropoffTime").asText());
         live.put("id", order.get("id").asText()).put("isFirstOrder", order.path("isFirstOrder").asBoolean()).put("ratingScore", order.path("ratingScore").asInt());
         live.set("status", StubServer.object("status", status.get("status").asText(), "statusClient", status.get("statusClient").asText(),
@@ -485,14 +481,11 @@ public final class WashioApi {
 
     /** Writes through the Firebase stand-in's REST API (setting "washio.firebase") with the secret the two stand-ins share. */
     static void firebase(String method, String path, JsonNode value) {
-        String url = System.getProperty("washio.firebase", "http://localhost:8089") + "/" + path + ".json?auth=" + System.getProperty("washio.firebaseSecret", "washio-stub-secret");
         try {
-            // HTTP/1.1: the stand-in's WebSocket server would take an HTTP/2 upgrade request for itself
-            HttpResponse<Void> reply = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build().send(HttpRequest.newBuilder(URI.create(url))
-                    .method(method, HttpRequest.BodyPublishers.ofString(value.toString())).build(), HttpResponse.BodyHandlers.discarding());
-            if (reply.statusCode() != 200) System.err.println("Firebase stand-in refused " + method + " " + path + ": " + reply.statusCode());
+            FirebaseServer.write(method, System.getProperty("washio.firebase", "http://localhost:8089") + "/" + path + ".json?auth="
+                    + System.getProperty("washio.firebaseSecret", "washio-stub-secret"), value.toString());
         } catch (IOException | InterruptedException e) {
-            System.err.println("Firebase stand-in not reached: " + method + " " + path + ": " + e);
+            System.err.println("Firebase stand-in not written: " + method + " " + path + ": " + e);
         }
     }
 

@@ -260,8 +260,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
         Order.DropoffShiftActual dropoff = order.getDropoffShiftActual();
         Order.PickupShiftActual pickup = order.getPickupShiftActual();
         // the pick-up driver until the order is picked up, then the drop-off driver, as the status screen names them
-        String driverId = !isBeforePickup(order) ? dropoff != null && dropoff.getUser() != null ? dropoff.getUser().getId() : null
-                : pickup != null && pickup.getUser() != null ? pickup.getUser().getId() : null;
+        String driverId = isBeforePickup(order) ? (pickup != null && pickup.getUser() != null ? pickup.getUser().getId() : null)
+                : (dropoff != null && dropoff.getUser() != null ? dropoff.getUser().getId() : null);
         if (driverId != null) {
             FirebaseManager.INSTANCE.addDriverLocationListener(
                     (latitude, longitude) -> EventBus.getDefault().postSticky(new DriverLocation(latitude, longitude)), driverId);
