@@ -92,6 +92,27 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void theLastPickUpDayOfferedCanBeBooked() throws Exception {
+        finishSeededOrder();
+        MainActivity main = AppTests.logIn("ann@example.com", "secret1");
+        await(() -> AppTests.shown(main) instanceof OrderFragment);
+        View order = AppTests.shown(main).getView();
+        NumberPicker pickupDays = (NumberPicker) order.findViewById(R.id.pick_up_days), dropoffDays = (NumberPicker) order.findViewById(R.id.drop_off_days);
+        await(() -> pickupDays.getDisplayedValues() != null && pickupDays.getDisplayedValues().length > 1);
+        int last = pickupDays.getMaxValue();
+        pickupDays.setValue(last);
+        shadowOf(pickupDays).getOnValueChangeListener().onValueChange(pickupDays, 0, last);
+        assertEquals("Sat, Jan 9", pickupDays.getDisplayedValues()[last]);
+        assertEquals("Mon, Jan 11", dropoffDays.getDisplayedValues()[dropoffDays.getValue()]);
+
+        order.findViewById(R.id.place_order).performClick();
+        AppTests.answerWallet(main);
+        await(() -> stubs.washio.data.withArray("orders").size() == 2);
+        assertEquals("2027-01-09", stubs.washio.data.at("/orders/1/pickupDate").asText());
+        await(() -> AppTests.shown(main) instanceof OrderStatusFragment);
+    }
+
+    @Test
     public void theChosenTimesStayWhenAnotherSlotChanges() throws Exception {
         finishSeededOrder();
         MainActivity main = AppTests.logIn("ann@example.com", "secret1");
