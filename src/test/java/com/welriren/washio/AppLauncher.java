@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.welriren.washio.activities.LoginActivity;
@@ -31,7 +32,8 @@ import stubs.StubServer;
 /**
  * Starts the stand-ins and the app's launcher activity under Robolectric, the host here, and prints what the screen
  * shows. With -Dwashio.user=E-MAIL -Dwashio.password=PASSWORD it logs in first, as a user would; with
- * -Dwashio.screenshot=FILE it also saves the screen as a PNG. Run: see the README.
+ * -Dwashio.screenshot=FILE it also saves the screen as a PNG, with -Dwashio.scrollToEnd=true its scrolling views
+ * scrolled to their end. Run: see the README.
  */
 public final class AppLauncher {
 
@@ -64,6 +66,10 @@ public final class AppLauncher {
                 screen = Robolectric.buildActivity(classOf(next), next).setup().get();
             }
             idle(3000);
+            if (Boolean.getBoolean("washio.scrollToEnd")) {
+                scrollToEnd(screen.getWindow().getDecorView());
+                idle(100);
+            }
             System.out.println("== " + screen.getClass().getSimpleName());
             print(screen.getWindow().getDecorView(), "");
             String file = System.getProperty("washio.screenshot");
@@ -96,6 +102,13 @@ public final class AppLauncher {
             for (int i = 0; i < millis / 25; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(25);
+            }
+        }
+
+        private static void scrollToEnd(View view) {
+            if (view instanceof ScrollView) view.scrollTo(0, ((ScrollView) view).getChildAt(0).getHeight());
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollToEnd(((ViewGroup) view).getChildAt(i));
             }
         }
 
