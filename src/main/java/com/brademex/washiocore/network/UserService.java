@@ -1,5 +1,7 @@
 package com.brademex.washiocore.network;
 
+import android.net.Uri;
+
 import com.brademex.washiocore.ConfigBase;
 import com.brademex.washiocore.network.base.PromiseRequest;
 import com.brademex.washiocore.objects.Addresses;
@@ -54,7 +56,7 @@ public final class UserService {
     }
 
     public static final Promise Search(String term) {
-        String url = ConfigBase.washioApiV2() + "users/search/" + term;
+        String url = ConfigBase.washioApiV2() + "users/search/" + Uri.encode(term);
         return PromiseRequest.GET(url, User.class);
     }
 

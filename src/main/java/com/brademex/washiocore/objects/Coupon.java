@@ -42,10 +42,10 @@ public final class Coupon extends BaseObject {
     }
 
     public String startDateString() {
-        return startDate.toDateTimeISO().toString();
+        return startDate == null ? null : startDate.toDateTimeISO().toString();
     }
     public String endDateString() {
-        return endDate.toDateTimeISO().toString();
+        return endDate == null ? null : endDate.toDateTimeISO().toString();
     }
 
     public HashMap<String, Object> hashmap() {

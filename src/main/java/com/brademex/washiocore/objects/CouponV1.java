@@ -10,6 +10,7 @@ public class CouponV1 {
     @JsonProperty("coupon")
     private boolean coupon;
     private String error;
+    @JsonProperty("isPercent")
     private boolean isPercent;
     private String objectId;
 

@@ -44,6 +44,7 @@ public final class ItemV1 {
         private String lookup_key;
         private String notes;
         private String objectId;
+        @JsonProperty("ordinal_value")
         private int ordinal_value;
         private double price;
         private String title;

@@ -100,7 +100,7 @@ public final class OrderStatus extends BaseObject implements Serializable {
         this.ordinalValueClient = ordinalValueClient;
     }
 
-    public boolean getIsSms() {
+    public Boolean getIsSms() {
         return isSms;
     }
 
@@ -108,7 +108,7 @@ public final class OrderStatus extends BaseObject implements Serializable {
         this.isSms = isSms;
     }
 
-    public boolean getIsEmail() {
+    public Boolean getIsEmail() {
         return isEmail;
     }
 
@@ -116,7 +116,7 @@ public final class OrderStatus extends BaseObject implements Serializable {
         this.isEmail = isEmail;
     }
 
-    public boolean getIsInternalOnly() {
+    public Boolean getIsInternalOnly() {
         return isInternalOnly;
     }
 
@@ -124,7 +124,7 @@ public final class OrderStatus extends BaseObject implements Serializable {
         this.isInternalOnly = isInternalOnly;
     }
 
-    public boolean getIsComplete() {
+    public Boolean getIsComplete() {
         return isComplete;
     }
 
@@ -132,7 +132,7 @@ public final class OrderStatus extends BaseObject implements Serializable {
         this.isComplete = isComplete;
     }
 
-    public boolean getIsManuallyChangeable() {
+    public Boolean getIsManuallyChangeable() {
         return isManuallyChangeable;
     }
 
@@ -140,7 +140,7 @@ public final class OrderStatus extends BaseObject implements Serializable {
         this.isManuallyChangeable = isManuallyChangeable;
     }
 
-    public boolean getIsClientPickup() {
+    public Boolean getIsClientPickup() {
         return isClientPickup;
     }
 
@@ -148,7 +148,7 @@ public final class OrderStatus extends BaseObject implements Serializable {
         this.isClientPickup = isClientPickup;
     }
 
-    public boolean getIsDriverPickup() {
+    public Boolean getIsDriverPickup() {
         return isDriverPickup;
     }
 
@@ -156,7 +156,7 @@ public final class OrderStatus extends BaseObject implements Serializable {
         this.isDriverPickup = isDriverPickup;
     }
 
-    public boolean getIsPreauthorization() {
+    public Boolean getIsPreauthorization() {
         return isPreauthorization;
     }
 

@@ -2,6 +2,7 @@ package com.brademex.washiocore.objects;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
@@ -13,14 +14,23 @@ public final class OrderStatusV1 {
     private String statusLookup;
     private int ordinalValue;
     private int ordinalValueClient;
+    @JsonProperty("isSms")
     private boolean isSms;
+    @JsonProperty("isEmail")
     private boolean isEmail;
+    @JsonProperty("isInternalOnly")
     private boolean isInternalOnly;
+    @JsonProperty("isComplete")
     private boolean isComplete;
+    @JsonProperty("isManuallyChangeable")
     private boolean isManuallyChangeable;
+    @JsonProperty("isClientPickup")
     private boolean isClientPickup;
+    @JsonProperty("isDriverPickup")
     private boolean isDriverPickup;
+    @JsonProperty("isDriverDropoff")
     private boolean isDriverDropoff;
+    @JsonProperty("isPreauthorization")
     private boolean isPreauthorization;
 
     public OrderStatusV1() {

@@ -2,6 +2,7 @@ package com.brademex.washiocore.objects;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
 
@@ -10,6 +11,7 @@ import java.util.ArrayList;
 public class OrderV1 {
 
     private String id;
+    @JsonProperty("isFirstOrder")
     private boolean isFirstOrder;
     private OrderStatus orderStatus;
     private ArrayList<Error> error;

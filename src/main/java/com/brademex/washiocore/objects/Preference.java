@@ -31,7 +31,7 @@ public class Preference implements Serializable, Comparable {
     @Override
     public int compareTo(Object another) {
         if (getPrompt() != null && ((Preference) another).getPrompt() != null) {
-            return (getPrompt().getOrdinalValue() > ((Preference) another).getPrompt().getOrdinalValue()) ? 1 : -1;
+            return Integer.compare(getPrompt().getOrdinalValue(), ((Preference) another).getPrompt().getOrdinalValue());
         } else {
             return 0;
         }

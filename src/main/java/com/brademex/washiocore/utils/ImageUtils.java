@@ -79,7 +79,7 @@ public class ImageUtils {
 		if (bm == null)
 			System.out.println("Bitmap is null still out of memory error is");
 
-		return checkAndResizeBitmap(bm);
+		return bm == null ? null : checkAndResizeBitmap(bm);
 	}
 
 	public static Bitmap checkAndResizeBitmap(Bitmap bm) {

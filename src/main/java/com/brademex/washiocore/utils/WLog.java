@@ -43,11 +43,11 @@ public final class WLog {
                     System.out.println(err.getMessage());
                 else {
                     if (level.equals(LOG_ERROR))
-                        Log.e(logTag, err.getMessage());
+                        Log.e(logTag, String.valueOf(err.getMessage()));
                     else if (level.equals(LOG_WARN))
-                        Log.w(logTag, err.getMessage());
+                        Log.w(logTag, String.valueOf(err.getMessage()));
                     else if (level.equals(LOG_INFO))
-                        Log.i(logTag, err.getMessage());
+                        Log.i(logTag, String.valueOf(err.getMessage()));
                 }
             }
 

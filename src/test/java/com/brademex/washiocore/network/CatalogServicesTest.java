@@ -78,6 +78,7 @@ public class CatalogServicesTest {
         ItemV1 prices = (ItemV1) resolved(ItemService.GetItemsByZip("10001"));
         assertEquals(35.0, prices.getOrderMinimum(), 0);
         assertEquals("Wash & Fold", prices.getItems().get(0).getTitle());
+        assertEquals(1, prices.getItems().get(0).getOrdinalValue());
         assertTrue(settle(ItemService.GetItemsByZip("99999")) instanceof Exception);
 
         Item created = (Item) resolved(ItemService.CreateItem(new ItemCreator(null, 1, 1, "san-francisco", "", false, 2, 16.0, "Suit", "")));
@@ -92,6 +93,7 @@ public class CatalogServicesTest {
         CouponV1 applied = (CouponV1) resolved(CouponService.ApplyCoupon(new CouponCreator("welcome20", "u1")));
         assertTrue(applied.isCoupon());
         assertEquals(20, applied.getAmount(), 0);
+        assertTrue("a percent coupon", applied.isPercent());
         assertTrue(((CouponV1) resolved(CouponService.ApplyCoupon(new CouponCreator("NOPE", "u1")))).getError() != null);
         assertTrue(((CouponV1) resolved(CouponService.ApplyCoupon(new CouponCreator("ANN10", "u1")))).getError() != null);
 
@@ -111,5 +113,7 @@ public class CatalogServicesTest {
         Coupon updated = (Coupon) resolved(CouponService.GetCoupon(created.id));
         assertEquals(20, (int) updated.amount);
         assertEquals(new DateTime(2027, 6, 30, 0, 0).getMillis(), updated.endDate.getMillis());
+        assertTrue("a coupon with no end date prints", new Coupon(null, "Open", 5, "OPEN", 10, false, false, true, 1, 2, null,
+                created.startDate, null).toString().contains("Open"));
     }
 }

@@ -59,6 +59,7 @@ public class OrderServiceTest {
         assertNull(((OrderV1) resolved(OrderService.GetLatestUserOrder("u1"))).getId());
         OrderV1 created = (OrderV1) resolved(OrderService.CreateOrder(order("2027-01-05", "2027-01-07")));
         assertEquals("ORDER_PLACED", created.getOrderStatus().getLookupKey());
+        assertTrue("the user's first order", created.isFirstOrder());
         assertEquals(created.getId(), ((OrderV1) resolved(OrderService.GetLatestUserOrder("u1"))).getId());
     }
 
@@ -76,6 +77,7 @@ public class OrderServiceTest {
         List<?> statuses = (List<?>) resolved(OrderService.GetStatuses());
         OrderStatusV1 cancelled = null;
         for (Object s : statuses) if ("ORDER_CANCELLED".equals(((OrderStatusV1) s).getStatusLookup())) cancelled = (OrderStatusV1) s;
+        assertTrue(cancelled.isComplete());
         OrderV1 changed = (OrderV1) resolved(OrderService.ChangeTimes(new ChangeTimesCreator("o1", "2027-01-05", "18:00", "2027-01-08", "20:00")));
         assertEquals("o1", changed.getId());
         assertEquals("2027-01-08", stubs.washio.data.at("/orders/0/dropoffDate").asText());

@@ -57,9 +57,9 @@ public class StaffServicesTest {
     @Test
     public void cleanerIssuesAreCreatedListedAndDeleted() throws Exception {
         assertEquals(2, ((List<?>) resolved(CleanerService.GetDelayReasons())).size());
-        Rejection rejection = (Rejection) resolved(CleanerService.CreateRejection(new Rejection(0, 1, 30, "Jacket", "leather", 1, true)));
-        Delay delay = (Delay) resolved(CleanerService.CreateDelay(new Delay(0, 1, 30, "Suit", "press broken", 2)));
-        resolved(CleanerService.CreateDiscrepancy(new Discrepancy(0, 1, 30, "", "Shirt", "Blouse")));
+        Rejection rejection = (Rejection) resolved(CleanerService.CreateRejection(new Rejection(null, 1, 30, "Jacket", "leather", 1, true)));
+        Delay delay = (Delay) resolved(CleanerService.CreateDelay(new Delay(null, 1, 30, "Suit", "press broken", 2)));
+        resolved(CleanerService.CreateDiscrepancy(new Discrepancy(null, 1, 30, "", "Shirt", "Blouse")));
         assertEquals("Extra care needed", delay.delayReason.reason);
 
         AllIssues issues = (AllIssues) resolved(CleanerService.GetOrderIssues(1, 30));

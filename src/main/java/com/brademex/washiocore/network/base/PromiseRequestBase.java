@@ -77,6 +77,9 @@ public class PromiseRequestBase
 		}
 
 		final String urlFinal = __setupUrl(url, queries, d);
+		if (d.isRejected()) {
+			return p;
+		}
 
         WLog.Debug("url: \n" + urlFinal);
         WLog.Debug("BODy: \n" + bodyContent);
@@ -183,14 +186,14 @@ public class PromiseRequestBase
 						//retry policy
 						stringRequest.setRetryPolicy(
 								new DefaultRetryPolicy(TIMEOUT_20S,
-												3,
+												method == Method.GET ? 3 : 0,
 										DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
 						);
 
 						ConfigBase.getRequestQueue().add(stringRequest);
 					}
 					catch (Exception e) {
-						Log.d(urlFinal,e.getMessage());
+						Log.d(urlFinal,String.valueOf(e.getMessage()));
                         d.reject(__prettyException(e, method, urlFinal, bodyContent, result));
 					}
 				}

@@ -3,6 +3,7 @@ package com.brademex.washiocore.objects.firebase;
 import android.text.TextUtils;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Order {
@@ -15,6 +16,7 @@ public class Order {
 
     private String id;
 
+    @JsonProperty("isFirstOrder")
     private boolean isFirstOrder;
 
     private int ratingScore;

@@ -4,6 +4,9 @@ import static com.brademex.washiocore.network.Stubs.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.brademex.washiocore.ConfigBase;
 import com.brademex.washiocore.objects.BalanceV1;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 
 /** The response rules of the core's requests, against a socket on this machine. */
@@ -93,6 +97,16 @@ public class PromiseRequestBaseTest {
         assertTrue(settle(PromiseRequest.GET(base + "missing", BalanceV1.class)) instanceof Exception);
         assertTrue(settle(PromiseRequest.GET(base + "text", BalanceV1.class)) instanceof Exception);
         assertEquals("not json", settle(PromiseRequest.GET(base + "text")));
+    }
+
+    @Test
+    public void queryThatCannotBeEncodedRejectsAndSendsNothing() throws Exception {
+        HashMap<String, String> query = new HashMap<>();
+        query.put("format", null);
+        assertTrue(settle(PromiseRequest.GET(base + "count", query, Integer.class)) instanceof Exception);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("nothing was sent", lastBody);
     }
 
     @Test

@@ -82,11 +82,15 @@ public class FirebaseManagerTest {
         server.put("orders/o1/status/statusLookup", "\"ORDER_PICKED_UP\"");
         await(() -> received.size() == 2);
         assertEquals("ORDER_PICKED_UP", ((Order) received.get(1)).getStatus().getStatusLookup());
+        server.put("orders/o1/isFirstOrder", "true");
+        await(() -> received.size() == 3);
+        assertTrue("the customer's first order", ((Order) received.get(2)).isFirstOrder());
 
         firebase.removeCurrentOrderListener();
         server.put("orders/o1/status/statusLookup", "\"ORDER_PLACED\"");
+        server.put("orders/o1/isFirstOrder", "false");
         idle(300);
-        assertEquals(2, received.size());
+        assertEquals(3, received.size());
     }
 
     @Test

@@ -20,6 +20,7 @@ public final class AllIssues extends BaseObject {
             @JsonProperty("delays") ArrayList<DelayReason> delays,
             @JsonProperty("rejections") ArrayList<Rejection> rejections,
             @JsonProperty("discrepancies") ArrayList<Discrepancy> discrepancies) {
+        super(id);
         this.delays = delays;
         this.rejections = rejections;
         this.discrepancies = discrepancies;

@@ -15,7 +15,7 @@ public class IssueBase extends BaseObject {
     public String item, note;
 
     public IssueBase(
-            @JsonProperty("id") int id,
+            @JsonProperty("id") Integer id,
             @JsonProperty("cleanerId") int cleanerId,
             @JsonProperty("orderId") int orderId,
             @JsonProperty("item") String item,
@@ -29,7 +29,7 @@ public class IssueBase extends BaseObject {
 
     @JsonCreator
     public IssueBase(
-            @JsonProperty("id") int id,
+            @JsonProperty("id") Integer id,
             @JsonProperty("cleaner") Cleaner cleaner,
             @JsonProperty("order") Order order,
             @JsonProperty("item") String item,
