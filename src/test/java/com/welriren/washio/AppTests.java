@@ -20,6 +20,7 @@ import com.welriren.washio.utils.SessionManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowGeocoder;
@@ -31,6 +32,8 @@ import stubs.StubServer;
 
 /** Starts the stand-ins for an app test, and clears afterwards what a new process of the app would not have. */
 public final class AppTests {
+    /** The main screen that logIn started, to take it through its lifecycle as the host would. */
+    public static ActivityController<MainActivity> mainController;
 
     public static StubServer start() throws Exception {
         StubServer stubs = Stubs.restart();
@@ -46,7 +49,8 @@ public final class AppTests {
     public static MainActivity logIn(String email, String password) throws Exception {
         LoginActivity login = startLogIn(email, password);
         Stubs.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        MainActivity main = mainController.get();
         Stubs.await(() -> EventBus.getDefault().getStickyEvent(AddressList.class) != null);
         Stubs.await(() -> main.getFragmentManager().findFragmentById(R.id.container) != null);
         return main;

@@ -4,9 +4,11 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.io.Serializable;
+
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class OrderInventoryItem {
+public class OrderInventoryItem implements Serializable {
 
     private String id;
     @JsonProperty(value = "isActive")
@@ -59,7 +61,7 @@ public class OrderInventoryItem {
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)
-    public static class Item {
+    public static class Item implements Serializable {
 
         private String title;
 

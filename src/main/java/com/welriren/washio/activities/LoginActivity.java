@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity {
 									}
 								}
 							}
-						});
+						}).fail(error -> Utils.showToast(LoginActivity.this, "Sign in fail"));
 					} else {
 						Utils.showToast(LoginActivity.this, "Sign in fail: " + arg1.getMessage());
 					}

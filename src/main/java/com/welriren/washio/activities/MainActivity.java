@@ -127,6 +127,22 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (googleApiClient != null) {
+            googleApiClient.connect();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         if (drawerLayout != null) {
             FirebaseManager.INSTANCE.removeCurrentOrderListener();
@@ -440,7 +456,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_MASKED_WALLET && pendingOrder != null) {
             if (resultCode == RESULT_OK) {
-                maskedWallet = (MaskedWallet) data.getSerializableExtra(WalletConstants.EXTRA_MASKED_WALLET);
+                maskedWallet = data.getParcelableExtra(WalletConstants.EXTRA_MASKED_WALLET);
                 Bundle order = new Bundle();
                 order.putString("ADDRESS", pendingOrder[9]);
                 order.putString("PICKUP_STR", Utils.convertDateFormat(pendingOrder[2]) + " " + Utils.convertTimeFormat(pendingOrder[3]));
@@ -453,7 +469,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
             }
         } else if (requestCode == REQUEST_FULL_WALLET && pendingOrder != null) {
             if (resultCode == RESULT_OK) {
-                placeOrder(((FullWallet) data.getSerializableExtra(WalletConstants.EXTRA_FULL_WALLET)).getPaymentToken());
+                placeOrder(((FullWallet) data.getParcelableExtra(WalletConstants.EXTRA_FULL_WALLET)).getPaymentToken());
             } else {
                 Utils.showToast(this, R.string.android_pay_failed);
             }

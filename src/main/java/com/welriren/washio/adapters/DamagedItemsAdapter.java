@@ -103,11 +103,15 @@ public class DamagedItemsAdapter extends RecyclerView.Adapter<DamagedItemsAdapte
         if(!TextUtils.isEmpty(item.getBrand())){
             holder.brand.setText(context.getString(R.string.brand_name, item.getBrand()));
             holder.brand.setVisibility(View.VISIBLE);
+        } else {
+            holder.brand.setVisibility(View.GONE);
         }
 
         if(!TextUtils.isEmpty(item.getColor())){
             holder.color.setText(context.getString(R.string.color_name, item.getColor()));
             holder.color.setVisibility(View.VISIBLE);
+        } else {
+            holder.color.setVisibility(View.GONE);
         }
 
 

@@ -108,6 +108,7 @@ public class LineItemAdapter extends RecyclerView.Adapter<LineItemAdapter.ViewHo
             holder.itemPrice.setTextColor(ContextCompat.getColor(context, R.color.primary_text));
 
             if (mDataset.getInvoiceDiscount().isPercent()) {
+                holder.itemDescription.setVisibility(View.VISIBLE);
                 holder.itemDescription.setText(String.format("%.2f%%", mDataset.getInvoiceDiscount().getPercent()));
             } else {
                 holder.itemDescription.setVisibility(View.GONE);
@@ -115,6 +116,7 @@ public class LineItemAdapter extends RecyclerView.Adapter<LineItemAdapter.ViewHo
         } else if (position == indexCoupon) {
             holder.itemImage.setVisibility(View.GONE);
             holder.itemName.setText(R.string.coupon);
+            holder.itemDescription.setVisibility(View.GONE);
 
             holder.itemPrice.setText(String.format("(%.2f)", mDataset.getCouponDiscount()));
             holder.itemPrice.setTextColor(ContextCompat.getColor(context, R.color.primary_text));
@@ -124,7 +126,7 @@ public class LineItemAdapter extends RecyclerView.Adapter<LineItemAdapter.ViewHo
             holder.itemDescription.setVisibility(View.VISIBLE);
             holder.itemDescription.setText(R.string.ninjas_get_tips);
 
-            holder.itemPrice.setText(mDataset.getInvoiceTip().isPercent() ? String.format("%1.0f", mDataset.getInvoiceTip().getPercent()) : String.format("%.2f", mDataset.getInvoiceTip().getAmount()));
+            holder.itemPrice.setText(mDataset.getInvoiceTip().isPercent() ? String.format("%1.0f%%", mDataset.getInvoiceTip().getPercent()) : String.format("%.2f", mDataset.getInvoiceTip().getAmount()));
             holder.itemPrice.setTextColor(ContextCompat.getColor(context, R.color.primary_text));
         } else if (position == indexTotal) {
             holder.itemImage.setVisibility(View.GONE);

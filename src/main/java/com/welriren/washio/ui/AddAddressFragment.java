@@ -331,7 +331,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
                 if (addressIndex == -1) {
                     addressPromise = UserService.AddAddress(userIdStr, addressCreator);
                 } else {
-                    addressPromise = UserService.EditAddress(this.address.getId(), addressCreator);
+                    addressPromise = UserService.EditAddress(((AddressesV1) EventBus.getDefault().getStickyEvent(AddressList.class).getAddressListV1().get(addressIndex)).getId(), addressCreator);
                 }
                 new AndroidDeferredManager().when(addressPromise).done(result1 -> {
                     Date end = new Date();

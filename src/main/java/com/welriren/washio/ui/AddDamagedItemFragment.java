@@ -60,6 +60,7 @@ public class AddDamagedItemFragment extends BaseFragment {
         AddDamagedItemFragment fragment = new AddDamagedItemFragment();
         Bundle arguments = new Bundle();
         arguments.putString("ORDER_ID", orderId);
+        arguments.putSerializable("ITEM", item);
         fragment.setArguments(arguments);
         fragment.item = item;
         return fragment;
@@ -69,6 +70,7 @@ public class AddDamagedItemFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.add_damaged_item_view, container, false);
         orderId = getArguments().getString("ORDER_ID");
+        item = (OrderInventoryItem) getArguments().getSerializable("ITEM");
         ((TextView) view.findViewById(R.id.title)).setText(item == null ? R.string.add_item : R.string.edit_item);
         photoView = (ImageView) view.findViewById(R.id.photo);
         itemTypes = (Spinner) view.findViewById(R.id.item_type);
@@ -147,7 +149,9 @@ public class AddDamagedItemFragment extends BaseFragment {
             return;
         }
         if (requestCode == REQUEST_PHOTO) {
-            ((OnNewViewRequestListener) activity).onEditImage(ImageUtils.takePhotoImage(activity));
+            Bitmap taken = ImageUtils.takePhotoImage(activity);
+            if (taken != null)
+                ((OnNewViewRequestListener) activity).onEditImage(taken);
         } else if (requestCode == REQUEST_EDIT_IMAGE) {
             photo = data.getParcelableExtra("IMAGE");
             photoView.setImageBitmap(photo);

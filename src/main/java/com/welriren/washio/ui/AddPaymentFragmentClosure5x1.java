@@ -114,18 +114,23 @@ class AddPaymentFragmentClosure5x1 extends Thread
         }
         catch (APIConnectionException e) {
             Log.e("APIConnectionException", e.getMessage());
+            outer.fragment.activity.runOnUiThread(() -> Utils.showToast(outer.fragment.activity, R.string.failed_add_card));
         }
         catch (InvalidRequestException e) {
             Log.e("InvalidRequestException", e.getMessage());
+            outer.fragment.activity.runOnUiThread(() -> Utils.showToast(outer.fragment.activity, R.string.failed_add_card));
         }
         catch (AuthenticationException e) {
             Log.e("AuthenticationException", e.getMessage());
+            outer.fragment.activity.runOnUiThread(() -> Utils.showToast(outer.fragment.activity, R.string.failed_add_card));
         }
         catch (APIException e) {
             Log.e("APIException", e.getMessage());
+            outer.fragment.activity.runOnUiThread(() -> Utils.showToast(outer.fragment.activity, R.string.failed_add_card));
         }
         catch (CardException e) {
             Log.e("CardException", e.getMessage());
+            outer.fragment.activity.runOnUiThread(() -> Utils.showToast(outer.fragment.activity, R.string.failed_add_card));
         }
     }
 }

@@ -361,13 +361,17 @@ public class ChangeTimesFragment extends BaseFragment implements OnMapReadyCallb
 
     public void onEvent(AvailableTimes availableTimes) {
         this.availableTimes = availableTimes;
-        initPickupDay();
         updateOrder.setVisibility(View.VISIBLE);
+        initPickupDay();
     }
 
     private void initPickupDay() {
         int currentSelectionIndex = 0;
         ArrayList<String> pickupDays = availableTimes.getPickupDays();
+        if (pickupDays.isEmpty()) {
+            updateOrder.setVisibility(View.GONE);
+            return;
+        }
         pickupDaysArray = new String[pickupDays.size()];
         for (int i = 0; i < pickupDays.size(); i++) {
             pickupDaysArray[i] = Utils.convertDateFormat(pickupDays.get(i));
@@ -412,6 +416,10 @@ public class ChangeTimesFragment extends BaseFragment implements OnMapReadyCallb
     private void initDropoffDay(String pickupDay, String pickupTime) {
         int currentSelectionIndex = 0;
         ArrayList<String> dropoffDays = availableTimes.getDropoffDays(pickupDay, pickupTime);
+        updateOrder.setVisibility(dropoffDays.isEmpty() ? View.GONE : View.VISIBLE);
+        if (dropoffDays.isEmpty()) {
+            return;
+        }
         dropoffDaysArray = new String[dropoffDays.size()];
         for (int i = 0; i < dropoffDays.size(); i++) {
             dropoffDaysArray[i] = Utils.convertDateFormat(dropoffDays.get(i));

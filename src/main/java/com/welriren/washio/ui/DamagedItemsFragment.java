@@ -202,6 +202,7 @@ public class DamagedItemsFragment extends BaseFragment {
                                     @Override
                                     public void onFail(Object result) {
                                         ((BaseActivity)activity).hideLoadingDialog();
+                                        EventBus.getDefault().postSticky(itemList);
                                     }
                                 });
                             }

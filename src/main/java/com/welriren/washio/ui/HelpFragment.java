@@ -57,11 +57,11 @@ public class HelpFragment extends BaseFragment {
         HelpMenuAdapter mAdapter = new HelpMenuAdapter(myDataset);
         helpMenu.setAdapter(mAdapter);
         mAdapter.setClickListener((v, position) -> {
-            ActivityOptionsCompat.makeSceneTransitionAnimation(activity, v, "root_view");
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, v, "root_view");
             switch (position) {
                 case 0:
                     Intent intent = new Intent(activity, LandingActivity.class);
-                    startActivity(intent);
+                    startActivity(intent, options.toBundle());
                     break;
                 case 1:
                     if(activity instanceof OnItemClickListener)
@@ -87,7 +87,10 @@ public class HelpFragment extends BaseFragment {
                             activity.getResources().getString(R.string.send_us_feedback));
                     emailIntent.putExtra(Intent.EXTRA_TEXT,
                             activity.getResources().getString(R.string.tell_us));
-                    startActivity(emailIntent);
+                    if (emailIntent.resolveActivity(activity.getPackageManager()) != null)
+                        startActivity(emailIntent);
+                    else
+                        Utils.showToast(activity, R.string.feature_unavailable);
                     break;
                 case 5:
                     if(activity instanceof OnItemClickListener)

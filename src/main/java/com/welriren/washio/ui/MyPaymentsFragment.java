@@ -156,6 +156,7 @@ public class MyPaymentsFragment extends BaseFragment {
                                     })
                                     .fail(result2 -> {
                                         Utils.showToast(activity, R.string.failed_card_delete);
+                                        onEvent(EventBus.getDefault().getStickyEvent(CreditCardV1.class));
                                     })
                                     .always((state, resolved, rejected) -> {
                                         ((BaseActivity) activity).hideLoadingDialog();

@@ -100,6 +100,7 @@ public class OrderCompleteFragment extends BaseFragment {
                                         AppRater.showRateDialog(activity);
                                     }
                                 })
+                                .fail(result -> Utils.showToast(activity, R.string.failed_rating))
                                 .always((state, resolved, rejected) -> ((BaseActivity) activity).hideLoadingDialog());
 
                     } else {

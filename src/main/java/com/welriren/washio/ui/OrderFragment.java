@@ -120,6 +120,26 @@ public class OrderFragment extends BaseFragment {
         mapView.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mapView.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mapView != null) {
+            mapView.onSaveInstanceState(outState);
+        }
+    }
+
     public void onEvent(AddressList addressList) {
         this.addressList = addressList;
         String[] names = new String[addressList.getAddressListV1().size()];

@@ -248,29 +248,37 @@ public class OrderStatusFragment extends BaseFragment implements DragFrameLayout
         super.onStop();
         EventBus.getDefault().unregister(this);
 
-        if (dragLayout.getChildCount() > 0)
-            dragLayout.removeAllViews();
+        if (dragLayout.getChildCount() > 1)
+            dragLayout.removeViews(1, dragLayout.getChildCount() - 1);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (mapView != null)
+            mapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        if (mapView != null)
+            mapView.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mapView != null)
+            mapView.onDestroy();
 
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
+        if (mapView != null)
+            mapView.onLowMemory();
     }
 
     @Override
@@ -790,6 +798,8 @@ public class OrderStatusFragment extends BaseFragment implements DragFrameLayout
             card.setId(R.id.card_map);
             mapView = (MapView)card.findViewById(R.id.map);
             mapView.onCreate(null);
+            if (isResumed())
+                mapView.onResume();
             mapView.getMapAsync(this);
             mapView.setClickable(false);
         } else {

@@ -489,6 +489,8 @@ public class PreferencesFragment extends BaseFragment {
 
     private void onOrderPreferencesChanged(ArrayList<Preference> prefs) {
         for (Preference pref : prefs) {
+            if (pref.getResponseValue() == null)
+                continue;
             int value = pref.getResponseValue().getOrdinalValue();
             if (orderPrefOrdinalValue != value) {
                 orderPrefOrdinalValue = value;

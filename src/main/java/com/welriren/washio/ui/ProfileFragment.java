@@ -83,6 +83,7 @@ public class ProfileFragment extends BaseFragment implements TextWatcher {
                                     Utils.restartApp(activity);
                                 }).fail(result -> {
                                     android.util.Log.d(TAG, "Failed to log out");
+                                    Utils.showToast(activity, "Failed to log out");
                                 }).always((state, resolved, rejected) -> {
                                     ((BaseActivity) activity).hideLoadingDialog();
                                 });
@@ -120,8 +121,8 @@ public class ProfileFragment extends BaseFragment implements TextWatcher {
         currentPhone = sm.getPhone();
         if (!TextUtils.isEmpty(currentPhone)){
             phone.setText(currentPhone.substring(currentPhone.length() > 10 ? currentPhone.length()-10 : 0));
-            // cache the last 10 digits as shown in the field
-            currentPhone = phone.getText().toString();
+            // cache the last 10 digits
+            currentPhone = Utils.normalizeNumber(phone.getText().toString());
 
         } else
             currentPhone = "";
@@ -164,7 +165,7 @@ public class ProfileFragment extends BaseFragment implements TextWatcher {
                             currentFirstName = firstName.getText().toString();
                             currentLastName = lastName.getText().toString();
                             currentEmail = email.getText().toString();
-                            currentPhone = phone.getText().toString();
+                            currentPhone = Utils.normalizeNumber(phone.getText().toString());
                             doneButton.setVisibility(View.GONE);
 
                         } else {

@@ -264,12 +264,15 @@ public class SignupFragment extends BaseFragment {
                         public void onDone(Object result) {
                             User user = (User) result;
                             SessionManager.getSessionManager().setUser(activity, user);
+                            if (activity instanceof OnSignupViewRequestListener) {
+                                ((OnSignupViewRequestListener) activity).onAddAddress();
+                            }
                         }
                     })
                     .fail(new FailCallback() {
                         @Override
                         public void onFail(Object result) {
-                            String error = getString(R.string.sign_in_failed);
+                            String error = activity.getString(R.string.sign_in_failed);
                             String detailMessage = ((Exception) result).getMessage();
                             if (!TextUtils.isEmpty(detailMessage)) {
                                 int resultIndex = detailMessage.indexOf("Result:");
@@ -292,7 +295,7 @@ public class SignupFragment extends BaseFragment {
                         }
                     });
         } else {
-            final ParseUser user = new ParseUser();
+            final ParseUser user = newParseUser != null ? newParseUser : new ParseUser();
             if (passwordFrame.getVisibility() == View.VISIBLE) {
                 user.setUsername(email.getText().toString());
                 user.setPassword(password.getText().toString());
@@ -363,6 +366,11 @@ public class SignupFragment extends BaseFragment {
                                                 Utils.showToast(activity, "Sign in failed");
                                             }
                                         }
+                                    }
+                                }).fail(new FailCallback() {
+                                    @Override
+                                    public void onFail(Object result) {
+                                        Utils.showToast(activity, "Sign in failed");
                                     }
                                 });
                             } else {
@@ -442,9 +450,9 @@ public class SignupFragment extends BaseFragment {
                 HttpMethod.GET,
                 new GraphRequest.Callback() {
                     public void onCompleted(GraphResponse response) {
-                        if (isAdded() && getActivity() != null) {
+                        if (isAdded() && getActivity() != null && response.getJSONObject() != null) {
                             try {
-                                String emailAddress = response.getJSONObject().getString("email");
+                                String emailAddress = response.getJSONObject().optString("email");
                                 email.setText(emailAddress);
                                 String name = response.getJSONObject().getString("first_name");
                                 firstName.setText(name);

@@ -223,7 +223,7 @@ public class TipFragment extends BaseFragment implements RadioGroup.OnCheckedCha
                                 ? userSelectedTip.getDescription().equals(tipDefault.getDescription())
                                 : ((userSelectedTip.isPercent() && userSelectedTip.getPercent() == tipDefault.getPercent()) ||
                                     (!userSelectedTip.isPercent() && userSelectedTip.getAmount() == tipDefault.getAmount()) ||
-                                    (tipDefault.getAmount() == 0.0 && tipDefault.getPercent() == 0))) {
+                                    (tipDefault.getAmount() == 0.0 && tipDefault.getPercent() == 0 && !itemChecked))) {
                             tipButton.setChecked(true);
                             itemChecked = true;
                             currentTipButtonId = tipButton.getId();
@@ -295,9 +295,11 @@ public class TipFragment extends BaseFragment implements RadioGroup.OnCheckedCha
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     RadioButton rb =(RadioButton) group.findViewById(currentTipButtonId);
-                                    promptPrefTipFrame.setOnCheckedChangeListener(null);
-                                    rb.setChecked(true);
-                                    promptPrefTipFrame.setOnCheckedChangeListener(TipFragment.this);
+                                    if(rb != null) {
+                                        promptPrefTipFrame.setOnCheckedChangeListener(null);
+                                        rb.setChecked(true);
+                                        promptPrefTipFrame.setOnCheckedChangeListener(TipFragment.this);
+                                    }
                                 }
                             })
 

@@ -29,8 +29,8 @@ public class BlurringView extends View {
         if (blurredView == null || blurredView.getWidth() == 0 || blurredView.getHeight() == 0) {
             return;
         }
-        Bitmap small = Bitmap.createBitmap(Math.max(1, blurredView.getWidth() / DOWNSAMPLE),
-                Math.max(1, blurredView.getHeight() / DOWNSAMPLE), Bitmap.Config.ARGB_8888);
+        Bitmap small = Bitmap.createBitmap(Math.max(1, getWidth() / DOWNSAMPLE),
+                Math.max(1, getHeight() / DOWNSAMPLE), Bitmap.Config.ARGB_8888);
         Canvas smallCanvas = new Canvas(small);
         smallCanvas.scale(1f / DOWNSAMPLE, 1f / DOWNSAMPLE);
         smallCanvas.translate(blurredView.getLeft() - getLeft(), blurredView.getTop() - getTop());

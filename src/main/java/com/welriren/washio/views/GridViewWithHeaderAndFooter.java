@@ -1,6 +1,7 @@
 package com.welriren.washio.views;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
         header = view;
         if (getAdapter() instanceof HeaderAdapter) {
             setAdapter(((HeaderAdapter) getAdapter()).getWrappedAdapter());
+        } else if (getAdapter() != null) {
+            setAdapter(getAdapter());
         }
     }
 
@@ -54,7 +57,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int width = GridViewWithHeaderAndFooter.this.getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+            int width = GridViewWithHeaderAndFooter.this.getMeasuredWidth() - GridViewWithHeaderAndFooter.this.getPaddingLeft()
+                    - GridViewWithHeaderAndFooter.this.getPaddingRight();
             super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
         }
     }
@@ -69,6 +73,16 @@ public class GridViewWithHeaderAndFooter extends GridView {
         @Override
         public ListAdapter getWrappedAdapter() {
             return adapter;
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            adapter.registerDataSetObserver(observer);
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            adapter.unregisterDataSetObserver(observer);
         }
 
         @Override

@@ -17,6 +17,7 @@ import com.brademex.washiocore.objects.creators.OrderStatusCreator;
 import com.welriren.washio.AppTests;
 import com.welriren.washio.R;
 import com.welriren.washio.activities.MainActivity;
+import com.welriren.washio.adapters.LineItemAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +63,12 @@ public class OrderCompleteScreenTest {
         RecyclerView lines = (RecyclerView) complete.findViewById(R.id.list_line_item);
         await(() -> lines.getAdapter() != null);
         assertEquals("two lines, subtotal, coupon and total", 5, lines.getAdapter().getItemCount());
+        // a line's row used again for the coupon shows no quantity
+        lines.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lines.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder row = lines.findViewHolderForAdapterPosition(0);
+        ((LineItemAdapter) lines.getAdapter()).onBindViewHolder((LineItemAdapter.ViewHolder) row, 3);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.item_description).getVisibility());
 
         complete.findViewById(R.id.submit_rating).performClick();
         assertEquals(main.getString(R.string.please_rate), ShadowToast.getTextOfLatestToast());

@@ -84,6 +84,9 @@ public class OrderStatusScreensTest {
         MainActivity main = statusScreen();
         assertNotNull(card(main, R.id.card_pick_up));
         assertNotNull(card(main, R.id.card_drop_off));
+        // the user leaves the app and comes back: the cards are laid out again
+        AppTests.mainController.pause().stop().restart().resume();
+        await(() -> card(main, R.id.card_drop_off) != null);
         AppTests.shown(main).getView().findViewById(R.id.btn_share_washio).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
         status("1_HOUR_BEFORE_PICKUP");
