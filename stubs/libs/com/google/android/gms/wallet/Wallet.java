@@ -17,7 +17,7 @@ import java.io.PrintWriter;
 import java.util.Set;
 
 public final class Wallet {
-    /** The API a GoogleApiClient is built with; the stand-in never connects a client for it. */
+    /** The API a GoogleApiClient is built with; its client never connects: there is no Google Play services. */
     public static final Api<WalletOptions> API = new Api<>("Wallet.API", new Api.zza<Api.zzb, WalletOptions>() {
         @Override
         public Api.zzb zza(Context context, Looper looper, zzf settings, WalletOptions options,
