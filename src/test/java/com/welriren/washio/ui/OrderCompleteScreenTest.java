@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -56,19 +58,24 @@ public class OrderCompleteScreenTest {
         View decor = main.getWindow().getDecorView();
         await(() -> decor.findViewById(R.id.txt_tip_ninjas) != null);
         assertEquals("Would you like to tip Dan and Rita?", ((TextView) decor.findViewById(R.id.txt_tip_ninjas)).getText().toString());
+        RadioGroup tips = (RadioGroup) decor.findViewById(R.id.prompt_pref_tip_frame);
+        await(() -> tips.getChildCount() > 4);
+        ((RadioButton) tips.getChildAt(4)).performClick();
+        await(() -> stubs.washio.data.at("/userTips/u1/percent").asInt() == 15);
         decor.findViewById(R.id.finish).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         View complete = AppTests.shown(main).getView();
         RecyclerView lines = (RecyclerView) complete.findViewById(R.id.list_line_item);
         await(() -> lines.getAdapter() != null);
-        assertEquals("two lines, subtotal, coupon and total", 5, lines.getAdapter().getItemCount());
+        assertEquals("two lines, subtotal, coupon, tip and total", 6, lines.getAdapter().getItemCount());
         // a line's row used again for the coupon shows no quantity
         lines.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         lines.layout(0, 0, 480, 800);
         RecyclerView.ViewHolder row = lines.findViewHolderForAdapterPosition(0);
         ((LineItemAdapter) lines.getAdapter()).onBindViewHolder((LineItemAdapter.ViewHolder) row, 3);
         assertEquals(View.GONE, row.itemView.findViewById(R.id.item_description).getVisibility());
+        assertEquals("15%", ((TextView) lines.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.item_price)).getText().toString());
 
         complete.findViewById(R.id.submit_rating).performClick();
         assertEquals(main.getString(R.string.please_rate), ShadowToast.getTextOfLatestToast());
