@@ -26,6 +26,8 @@ import com.welriren.washio.R;
 import com.welriren.washio.activities.BaseActivity;
 import com.welriren.washio.utils.Utils;
 
+import org.jdeferred.AlwaysCallback;
+import org.jdeferred.DoneCallback;
 import org.jdeferred.Promise;
 import org.jdeferred.android.AndroidDeferredManager;
 import org.jdeferred.multiple.MultipleResults;
@@ -172,14 +174,14 @@ public class AddDamagedItemFragment extends BaseFragment {
         String path = ImageUtils.saveBitmapImage(activity, photo, "item-" + System.currentTimeMillis() + ".png",
                 ImageUtils.createAPP_DIR(activity).getPath());
         new AndroidDeferredManager().when(OrderService.SetInventoryItem(userIdStr, orderId, itemIds.get(itemTypes.getSelectedItemPosition()), "file://" + path))
-                .done(AddDamagedItemFragmentLambda5.create(this))
+                .done(InventoryItemCreatedCallback.create(this))
                 .fail(error -> {
                     ((BaseActivity) activity).hideLoadingDialog();
                     Utils.showToast(activity, R.string.failed_add_item);
                 });
     }
 
-    final void _lambda$createInventoryItem$95(Object response) {
+    final void onInventoryItemCreated(Object response) {
         addStainDamage(((InventoryItem) response).getId());
     }
 
@@ -198,26 +200,112 @@ public class AddDamagedItemFragment extends BaseFragment {
         }
         saves.add(OrderService.SetInventoryTags(itemId, userIdStr, brandCategoryId, brand, colorCategoryId, color));
         new AndroidDeferredManager().when(saves.toArray(new Promise[0]))
-                .done(AddDamagedItemFragmentLambda6.create(this, stain))
-                .always(AddDamagedItemFragmentLambda7.create(this));
+                .done(StainDamageSavedCallback.create(this, stain))
+                .always(StainDamageSaveFinishedCallback.create(this));
     }
 
     /** All saved: the order's items are read again for the list. */
-    final void _lambda$addStainDamage$97(String stain, MultipleResults results) {
-        new AndroidDeferredManager().when(OrderService.GetDamagedItems(orderId)).done(AddDamagedItemFragmentLambda8.create(this));
+    final void onStainDamageSaved(String stain, MultipleResults results) {
+        new AndroidDeferredManager().when(OrderService.GetDamagedItems(orderId)).done(DamagedItemsLoadedCallback.create(this));
     }
 
     @SuppressWarnings("unchecked")
-    final void _lambda$null$96(Object items) {
+    final void onDamagedItemsLoaded(Object items) {
         EventBus.getDefault().postSticky(new OrderInventoryItemList((ArrayList<OrderInventoryItem>) items));
     }
 
-    final void _lambda$addStainDamage$98(Promise.State state, MultipleResults results, OneReject rejected) {
+    final void onStainDamageSaveFinished(Promise.State state, MultipleResults results, OneReject rejected) {
         ((BaseActivity) activity).hideLoadingDialog();
         if (state == Promise.State.REJECTED) {
             Utils.showToast(activity, R.string.failed_add_item);
         } else {
             activity.onBackPressed();
+        }
+    }
+
+    static final class InventoryItemCreatedCallback implements DoneCallback {
+        private final AddDamagedItemFragment fragment;
+
+        private InventoryItemCreatedCallback(final AddDamagedItemFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        private static DoneCallback getInstance(final AddDamagedItemFragment fragment) {
+            return new InventoryItemCreatedCallback(fragment);
+        }
+
+        public static DoneCallback create(final AddDamagedItemFragment fragment) {
+            return new InventoryItemCreatedCallback(fragment);
+        }
+
+        @Override
+        public void onDone(final Object response) {
+            fragment.onInventoryItemCreated(response);
+        }
+    }
+
+    static final class StainDamageSavedCallback implements DoneCallback {
+        private final AddDamagedItemFragment fragment;
+        private final String stain;
+
+        private StainDamageSavedCallback(final AddDamagedItemFragment fragment, final String stain) {
+            this.fragment = fragment;
+            this.stain = stain;
+        }
+
+        private static DoneCallback getInstance(final AddDamagedItemFragment fragment, final String stain) {
+            return new StainDamageSavedCallback(fragment, stain);
+        }
+
+        public static DoneCallback create(final AddDamagedItemFragment fragment, final String stain) {
+            return new StainDamageSavedCallback(fragment, stain);
+        }
+
+        @Override
+        public void onDone(final Object result) {
+            fragment.onStainDamageSaved(stain, (MultipleResults) result);
+        }
+    }
+
+    static final class StainDamageSaveFinishedCallback implements AlwaysCallback {
+        private final AddDamagedItemFragment fragment;
+
+        private StainDamageSaveFinishedCallback(final AddDamagedItemFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        private static AlwaysCallback getInstance(final AddDamagedItemFragment fragment) {
+            return new StainDamageSaveFinishedCallback(fragment);
+        }
+
+        public static AlwaysCallback create(final AddDamagedItemFragment fragment) {
+            return new StainDamageSaveFinishedCallback(fragment);
+        }
+
+        @Override
+        public void onAlways(final Promise.State state, final Object resolved, final Object rejected) {
+            fragment.onStainDamageSaveFinished(state, (MultipleResults) resolved, (OneReject) rejected);
+        }
+    }
+
+    static final class DamagedItemsLoadedCallback implements DoneCallback {
+        private final AddDamagedItemFragment fragment;
+
+        private DamagedItemsLoadedCallback(final AddDamagedItemFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        private static DoneCallback getInstance(final AddDamagedItemFragment fragment) {
+            return new DamagedItemsLoadedCallback(fragment);
+        }
+
+        public static DoneCallback create(final AddDamagedItemFragment fragment) {
+            return new DamagedItemsLoadedCallback(fragment);
+        }
+
+        @Override
+        public void onDone(final Object items) {
+            fragment.onDamagedItemsLoaded(items);
         }
     }
 }
