@@ -35,6 +35,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.jdeferred.DoneCallback;
 import org.jdeferred.Promise;
 import org.jdeferred.android.AndroidDeferredManager;
 
@@ -524,5 +525,145 @@ public class PreferencesFragment extends BaseFragment {
             }
         }
         return originalStr;
+    }
+
+    static final class NavIconListener implements View.OnClickListener {
+        private final PreferencesFragment fragment;
+
+        private NavIconListener(PreferencesFragment preferencesFragment) {
+            this.fragment = preferencesFragment;
+        }
+
+        private static View.OnClickListener getInstance(PreferencesFragment preferencesFragment) {
+            return new NavIconListener(preferencesFragment);
+        }
+
+        public static View.OnClickListener create(PreferencesFragment preferencesFragment) {
+            return new NavIconListener(preferencesFragment);
+        }
+
+        public void onClick(View view) {
+            ((OnViewItemActionListener) this.fragment.activity).onNavIconClicked();
+        }
+    }
+
+    static final class UserPromptsLoadedCallback implements DoneCallback {
+        private static final UserPromptsLoadedCallback instance = new UserPromptsLoadedCallback();
+
+        private UserPromptsLoadedCallback() {
+        }
+
+        public static DoneCallback create() {
+            return instance;
+        }
+
+        public void onDone(Object result) {
+            PreferencesFragment.postUserPreferencesPrompts(result);
+        }
+    }
+
+    static final class AddressListLoadedCallback implements DoneCallback {
+        private static final AddressListLoadedCallback instance = new AddressListLoadedCallback();
+
+        private AddressListLoadedCallback() {
+        }
+
+        public static DoneCallback create() {
+            return instance;
+        }
+
+        public void onDone(Object result) {
+            PreferencesFragment.postAddressList(result);
+        }
+    }
+
+    static final class TipDefaultsLoadedCallback implements DoneCallback {
+        private static final TipDefaultsLoadedCallback instance = new TipDefaultsLoadedCallback();
+
+        private TipDefaultsLoadedCallback() {
+        }
+
+        public static DoneCallback create() {
+            return instance;
+        }
+
+        public void onDone(Object result) {
+            PreferencesFragment.postTipDefaults(result);
+        }
+    }
+
+    static final class OrderPromptsLoadedCallback implements DoneCallback {
+        private static final OrderPromptsLoadedCallback instance = new OrderPromptsLoadedCallback();
+
+        private OrderPromptsLoadedCallback() {
+        }
+
+        public static DoneCallback create() {
+            return instance;
+        }
+
+        public void onDone(Object result) {
+            PreferencesFragment.postOrderPreferencesPrompts(result);
+        }
+    }
+
+    static final class OrderPreferencesLoadedCallback implements DoneCallback {
+        private final PreferencesFragment fragment;
+
+        private OrderPreferencesLoadedCallback(PreferencesFragment preferencesFragment) {
+            this.fragment = preferencesFragment;
+        }
+
+        private static DoneCallback getInstance(PreferencesFragment preferencesFragment) {
+            return new OrderPreferencesLoadedCallback(preferencesFragment);
+        }
+
+        public static DoneCallback create(PreferencesFragment preferencesFragment) {
+            return new OrderPreferencesLoadedCallback(preferencesFragment);
+        }
+
+        public void onDone(Object result) {
+            this.fragment.applyOrderPreferences(result);
+        }
+    }
+
+    static final class UserPreferencesLoadedCallback implements DoneCallback {
+        private final PreferencesFragment fragment;
+
+        private UserPreferencesLoadedCallback(PreferencesFragment preferencesFragment) {
+            this.fragment = preferencesFragment;
+        }
+
+        private static DoneCallback getInstance(PreferencesFragment preferencesFragment) {
+            return new UserPreferencesLoadedCallback(preferencesFragment);
+        }
+
+        public static DoneCallback create(PreferencesFragment preferencesFragment) {
+            return new UserPreferencesLoadedCallback(preferencesFragment);
+        }
+
+        public void onDone(Object result) {
+            this.fragment.applyUserPreferences(result);
+        }
+    }
+
+    static final class OrderResponsesLoadedCallback implements DoneCallback {
+        private final PreferencesFragment fragment;
+
+        private OrderResponsesLoadedCallback(PreferencesFragment preferencesFragment) {
+            this.fragment = preferencesFragment;
+        }
+
+        private static DoneCallback getInstance(PreferencesFragment preferencesFragment) {
+            return new OrderResponsesLoadedCallback(preferencesFragment);
+        }
+
+        public static DoneCallback create(PreferencesFragment preferencesFragment) {
+            return new OrderResponsesLoadedCallback(preferencesFragment);
+        }
+
+        public void onDone(Object result) {
+            this.fragment.applyOrderPreferencesResponses(result);
+        }
     }
 }
