@@ -62,6 +62,7 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.functions.Func5;
 
 public class SignupFragment extends BaseFragment {
 
@@ -109,35 +110,35 @@ public class SignupFragment extends BaseFragment {
                         return event.text().length();
                     }
                 })
-                .subscribe(SignupFragmentLambda3.create(this, title));
+                .subscribe(WelcomeTitleUpdater.create(this, title));
 
         final Observable<Boolean> firstNameValid = RxTextView
                 .textChangeEvents(firstName)
-                .map(SignupFragmentLambda4.create());
+                .map(FirstNameCheck.create());
 
         lastName = (EditText) rootView.findViewById(R.id.last_name);
         final Observable<Boolean> lastNameValid = RxTextView
                 .textChangeEvents(lastName)
-                .map(SignupFragmentLambda5.create());
+                .map(LastNameCheck.create());
 
         email = (EditText) rootView.findViewById(R.id.email);
         final Observable<Boolean> emailValid = RxTextView
                 .textChangeEvents(email)
-                .map(SignupFragmentLambda6.create());
+                .map(EmailCheck.create());
 
         phone = (EditText) rootView.findViewById(R.id.phone);
         phone.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
         final Observable<Boolean> phoneValid = RxTextView
                 .textChangeEvents(phone)
-                .map(SignupFragmentLambda7.create());
+                .map(PhoneCheck.create());
 
         passwordFrame = rootView.findViewById(R.id.password_frame);
         password = (EditText) rootView.findViewById(R.id.password);
         final Observable<Boolean> passwordValid = RxTextView
                 .textChangeEvents(password)
-                .map(SignupFragmentLambda8.create());
+                .map(PasswordCheck.create());
 
-        Observable.combineLatest(firstNameValid, lastNameValid, emailValid, phoneValid, passwordValid, SignupFragmentLambda9.create())
+        Observable.combineLatest(firstNameValid, lastNameValid, emailValid, phoneValid, passwordValid, ValidityCombiner.create())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -477,6 +478,118 @@ public class SignupFragment extends BaseFragment {
 
         } else {
             Utils.showToast(activity, R.string.sign_in_failed);
+        }
+    }
+
+    static final class WelcomeTitleUpdater implements Action1 {
+        private final SignupFragment fragment;
+        private final TextView view;
+
+        private WelcomeTitleUpdater(SignupFragment fragment, TextView view) {
+            this.fragment = fragment;
+            this.view = view;
+        }
+
+        private static Action1 getInstance(SignupFragment fragment, TextView view) {
+            return new WelcomeTitleUpdater(fragment, view);
+        }
+
+        public static Action1 create(SignupFragment fragment, TextView view) {
+            return new WelcomeTitleUpdater(fragment, view);
+        }
+
+        @Override public void call(Object object) {
+            fragment.updateWelcomeTitle(view, (Integer) object);
+        }
+    }
+
+    static final class FirstNameCheck implements Func1 {
+        private static final FirstNameCheck instance = new FirstNameCheck();
+
+        // prevent direct instantiation
+        private FirstNameCheck() { }
+
+        public static Func1 create() {
+            return instance;
+        }
+
+        @Override public Object call(Object object) {
+            return SignupFragment.hasText((TextViewTextChangeEvent) object);
+        }
+    }
+
+    static final class LastNameCheck implements Func1 {
+        private static final LastNameCheck instance = new LastNameCheck();
+
+        // prevent direct instantiation
+        private LastNameCheck() { }
+
+        public static Func1 create() {
+            return instance;
+        }
+
+        @Override public Object call(Object object) {
+            return SignupFragment.hasText((TextViewTextChangeEvent) object);
+        }
+    }
+
+    static final class EmailCheck implements Func1 {
+        private static final EmailCheck instance = new EmailCheck();
+
+        // prevent direct instantiation
+        private EmailCheck() { }
+
+        public static Func1 create() {
+            return instance;
+        }
+
+        @Override public Object call(Object object) {
+            return SignupFragment.isValidEmailText((TextViewTextChangeEvent) object);
+        }
+    }
+
+    static final class PhoneCheck implements Func1 {
+        private static final PhoneCheck instance = new PhoneCheck();
+
+        // prevent direct instantiation
+        private PhoneCheck() { }
+
+        public static Func1 create() {
+            return instance;
+        }
+
+        @Override public Object call(Object object) {
+            return SignupFragment.isValidPhoneText((TextViewTextChangeEvent) object);
+        }
+    }
+
+    static final class PasswordCheck implements Func1 {
+        private static final PasswordCheck instance = new PasswordCheck();
+
+        // prevent direct instantiation
+        private PasswordCheck() { }
+
+        public static Func1 create() {
+            return instance;
+        }
+
+        @Override public Object call(Object object) {
+            return SignupFragment.isValidPasswordText((TextViewTextChangeEvent) object);
+        }
+    }
+
+    static final class ValidityCombiner implements Func5 {
+        private static final ValidityCombiner instance = new ValidityCombiner();
+
+        // prevent direct instantiation
+        private ValidityCombiner() { }
+
+        public static Func5 create() {
+            return instance;
+        }
+
+        @Override public Object call(Object firstNameValid, Object lastNameValid, Object emailValid, Object phoneValid, Object passwordValid) {
+            return SignupFragment.combineValidity((Boolean) firstNameValid, (Boolean) lastNameValid, (Boolean) emailValid, (Boolean) phoneValid, (Boolean) passwordValid);
         }
     }
 }
