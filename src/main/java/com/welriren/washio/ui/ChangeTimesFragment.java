@@ -1,5 +1,7 @@
 package com.welriren.washio.ui;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -14,8 +16,11 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.brademex.washiocore.ConfigBase;
+import com.brademex.washiocore.network.OrderService;
 import com.brademex.washiocore.network.firebase.FirebaseManager;
 import com.brademex.washiocore.objects.OrderStatusV1;
+import com.brademex.washiocore.objects.creators.ChangeTimesCreator;
+import com.brademex.washiocore.objects.creators.OrderStatusCreator;
 import com.brademex.washiocore.objects.firebase.Order;
 import com.brademex.washiocore.objects.times.AvailableTimes;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -26,8 +31,11 @@ import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.parse.ParseUser;
 import com.welriren.washio.R;
+import com.welriren.washio.activities.BaseActivity;
 import com.welriren.washio.activities.MainActivity;
+import com.welriren.washio.applications.WashioApplicationEvents;
 import com.welriren.washio.pojo.OrderStatusList;
 import com.welriren.washio.utils.Utils;
 import com.welriren.washio.views.NumberPickerEx;
@@ -36,6 +44,13 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
+
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.Promise;
+import org.jdeferred.android.AndroidDeferredManager;
 
 public class ChangeTimesFragment extends BaseFragment implements OnMapReadyCallback {
     Order order;
@@ -173,7 +188,7 @@ public class ChangeTimesFragment extends BaseFragment implements OnMapReadyCallb
                 pickupTimeView.setVisibility(View.VISIBLE);
                 cancelOrder.setVisibility(View.VISIBLE);
 
-                cancelOrder.setOnClickListener(new ChangeTimesFragmentClosure6(this, order, start));
+                cancelOrder.setOnClickListener(new CancelOrderListener(this, order, start));
 
             } else {
                 isDropoffOnly = true;
@@ -268,7 +283,7 @@ public class ChangeTimesFragment extends BaseFragment implements OnMapReadyCallb
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         updateOrder = view.findViewById(R.id.update_order);
-        updateOrder.setOnClickListener(new ChangeTimesFragmentClosure12(this));
+        updateOrder.setOnClickListener(new UpdateOrderListener(this));
         updateOrder.setVisibility(View.GONE);
     }
 
@@ -464,5 +479,110 @@ public class ChangeTimesFragment extends BaseFragment implements OnMapReadyCallb
             pickUpView.collapse();
         if (dropoff && dropOffView.isExpanded())
             dropOffView.collapse();
+    }
+
+    static class CancelOrderListener implements View.OnClickListener {
+        final ChangeTimesFragment fragment;
+        final Order order;
+        final Date start;
+
+        CancelOrderListener(ChangeTimesFragment fragment, Order order, Date start) {
+            this.fragment = fragment;
+            this.order = order;
+            this.start = start;
+        }
+
+        public void onClick(View view) {
+            DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    switch(which) {
+                    case DialogInterface.BUTTON_POSITIVE:
+                        Iterator<OrderStatusV1> iterator = fragment.orderStatusesV1.iterator();
+
+                        // move the order to the first cancelled status
+                        while(iterator.hasNext()) {
+                            OrderStatusV1 orderStatus = iterator.next();
+                            if(orderStatus.getStatusLookup().equals("ORDER_CANCELLED")) {
+                                OrderStatusCreator orderStatusCreator = new OrderStatusCreator(order.getId(), orderStatus.getId(), ParseUser.getCurrentUser().getObjectId());
+                                AndroidDeferredManager deferredManager = new AndroidDeferredManager();
+                                Promise promise = OrderService.UpdateOrderStatus(orderStatusCreator);
+                                deferredManager.when(promise).done(new DoneCallback() {
+                                    public void onDone(Object result) {
+                                        Date now = new Date();
+                                        long duration = TimeUnit.MILLISECONDS.toSeconds(now.getTime() - start.getTime());
+                                        WashioApplicationEvents.orderCancelled(fragment.activity, order.getId(), duration);
+                                        fragment.activity.onBackPressed();
+                                    }
+                                }).fail(new FailCallback() {
+                                    public void onFail(Object result) {
+                                        Utils.showToast(fragment.activity, "Failed to cancel the order");
+                                    }
+                                });
+                                break;
+                            }
+                        }
+                    default:
+                    }
+                }
+            };
+            (new AlertDialog.Builder(this.fragment.activity)).setMessage(R.string.confirm_msg_cancel_order).setPositiveButton(R.string.yes, dialogClickListener).setNegativeButton(R.string.no, dialogClickListener).show();
+        }
+    }
+
+    static class UpdateOrderListener implements View.OnClickListener {
+        final ChangeTimesFragment fragment;
+
+        UpdateOrderListener(ChangeTimesFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view) {
+            String pickupDay = this.fragment.availableTimes.getPickupDays().get(this.fragment.dayPickUp.getValue());
+            String pickupTime = this.fragment.availableTimes.getPickupTimes(pickupDay).get(this.fragment.timePickUp.getValue());
+            String dropOffDay = this.fragment.availableTimes.getDropoffDays(pickupDay, pickupTime).get(this.fragment.dayDropOff.getValue());
+            String dropOffTime = this.fragment.availableTimes.getDropoffTimes(pickupDay, pickupTime, dropOffDay).get(this.fragment.timeDropOff.getValue());
+            // drop-off only orders keep their pickup slot
+            ChangeTimesCreator changeTimesCreator = new ChangeTimesCreator(this.fragment.order.getId(), this.fragment.isDropoffOnly?null:pickupDay, this.fragment.isDropoffOnly?null:pickupTime, dropOffDay, dropOffTime);
+            Promise promise = OrderService.ChangeTimes(changeTimesCreator);
+            ((BaseActivity)this.fragment.activity).showLoadingDialog();
+            AndroidDeferredManager deferredManager = new AndroidDeferredManager();
+            deferredManager.when(promise).done(new UpdateOrderDoneCallback(this)).fail(new UpdateOrderFailedCallback(this));
+        }
+
+        void onUpdateOrderDone(Object result) {
+            ((BaseActivity)this.fragment.activity).hideLoadingDialog();
+            this.fragment.activity.onBackPressed();
+        }
+
+        void onUpdateOrderFailed(Object result) {
+            ((BaseActivity)this.fragment.activity).hideLoadingDialog();
+            Utils.showToast(this.fragment.activity, "Failed to update the times");
+        }
+    }
+
+    static final class UpdateOrderDoneCallback implements DoneCallback {
+        private final UpdateOrderListener listener;
+
+        UpdateOrderDoneCallback(UpdateOrderListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onDone(Object result) {
+            this.listener.onUpdateOrderDone(result);
+        }
+    }
+
+    static final class UpdateOrderFailedCallback implements FailCallback {
+        private final UpdateOrderListener listener;
+
+        UpdateOrderFailedCallback(UpdateOrderListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onFail(Object result) {
+            this.listener.onUpdateOrderFailed(result);
+        }
     }
 }
