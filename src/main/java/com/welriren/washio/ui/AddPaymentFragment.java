@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,16 +23,36 @@ import android.widget.TextView;
 
 import com.devmarvel.creditcardentry.library.CreditCardForm;
 import com.brademex.washiocore.ConfigBase;
+import com.brademex.washiocore.network.AccountService;
+import com.brademex.washiocore.objects.CreditCardV1;
 import com.jakewharton.rxbinding.widget.RxTextView;
+import com.parse.ParseException;
+import com.parse.ParseUser;
 import com.welriren.washio.R;
+import com.welriren.washio.activities.BaseActivity;
+import com.welriren.washio.applications.WashioApplicationEvents;
 import com.welriren.washio.pojo.OnViewItemActionListener;
+import com.welriren.washio.utils.SessionManager;
 import com.welriren.washio.utils.Utils;
 import com.stripe.android.Stripe;
+import com.stripe.android.TokenCallback;
 import com.stripe.android.model.Card;
+import com.stripe.android.model.Token;
+import com.stripe.exception.APIConnectionException;
+import com.stripe.exception.APIException;
+import com.stripe.exception.AuthenticationException;
+import com.stripe.exception.CardException;
+import com.stripe.exception.InvalidRequestException;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.jdeferred.Promise;
+import org.jdeferred.android.AndroidDeferredManager;
 
 import rx.Observable;
 
@@ -266,11 +287,137 @@ public class AddPaymentFragment extends BaseFragment
             stripe.createToken(
                     card,
                     ConfigBase.stripePublishableKey(),
-                    new AddPaymentFragmentClosure5(this)
+                    new CardTokenCallback(this)
             );
         } else
         {
             Utils.showToast(activity, R.string.invalid_card_info);
+        }
+    }
+
+    static class CardTokenCallback extends TokenCallback
+    {
+        final AddPaymentFragment fragment;
+
+        CardTokenCallback(AddPaymentFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onError(Exception error)
+        {
+            Utils.showToast(this.fragment.activity, R.string.failed_add_card);
+        }
+
+        public void onSuccess(Token token)
+        {
+            new CardSaveThread(this, token).start();
+        }
+    }
+
+    static class CardSaveThread extends Thread
+    {
+        final CardTokenCallback callback;
+        final Token token;
+
+        CardSaveThread(final CardTokenCallback callback, final Token token) {
+            super();
+            this.callback = callback;
+            this.token = token;
+        }
+
+        public void run() {
+            try {
+                final Date start = new Date();
+                final com.stripe.model.Token retrieve = com.stripe.model.Token.retrieve(this.token.getId(), ConfigBase.stripePublishableKey());
+                final com.stripe.model.Card card = retrieve.getCard();
+                final String funding = card.getFunding();
+                // Only credit and debit cards are accepted
+                if (TextUtils.isEmpty(funding) || (!funding.equals("credit") && !funding.equals("debit"))) {
+                    this.callback.fragment.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Utils.showToast(callback.fragment.activity, R.string.no_prepaid_card);
+                        }
+                    });
+                    return;
+                }
+                this.callback.fragment.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((BaseActivity) callback.fragment.activity).showLoadingDialog();
+                        final Promise promise = AccountService.AddCreditCard(callback.fragment.userIdStr, SessionManager.getSessionManager().getStripeId(), token.getId());
+                        new AndroidDeferredManager().when(promise).done(result -> {
+                            final Date date = new Date();
+                            long duration = date.getTime() - callback.fragment.start.getTime();
+                            duration = TimeUnit.MILLISECONDS.toSeconds(duration);
+                            final long latency = TimeUnit.MILLISECONDS.toSeconds(date.getTime() - start.getTime());
+                            WashioApplicationEvents.addCard(callback.fragment.activity, duration, latency, callback.fragment.isSigningUp);
+                            String stripeId = SessionManager.getSessionManager().getStripeId();
+                            try {
+                                ParseUser.getCurrentUser().fetch();
+                            }
+                            catch (ParseException e) {
+                                e.printStackTrace();
+                            }
+                            if (TextUtils.isEmpty(stripeId) && result instanceof CreditCardV1) {
+                                stripeId = ((CreditCardV1) result).getId();
+                            }
+                            if (!TextUtils.isEmpty(stripeId)) {
+                                ParseUser.getCurrentUser().put("stripeId", stripeId);
+                                ParseUser.getCurrentUser().saveInBackground();
+                                new AndroidDeferredManager().when(AccountService.GetCreditCards(stripeId)).done(cardsResult -> {
+                                    final CreditCardV1 creditCardV1 = (CreditCardV1) cardsResult;
+                                    // Android Pay cards are not listed
+                                    if (creditCardV1.getCards() != null && creditCardV1.getCards().getData() != null && creditCardV1.getCards().getData().size() > 0) {
+                                        for (int i = 0; i < creditCardV1.getCards().getData().size(); ++i) {
+                                            final String tokenization_method = creditCardV1.getCards().getData().get(i).getTokenization_method();
+                                            if (!TextUtils.isEmpty(tokenization_method) && tokenization_method.equals("android_pay")) {
+                                                creditCardV1.getCards().getData().remove(i);
+                                                --i;
+                                            }
+                                        }
+                                    }
+                                    EventBus.getDefault().postSticky(creditCardV1);
+                                }).always((state, resolved, rejected) -> {
+                                    if (!callback.fragment.isInfoMissing && !callback.fragment.isSigningUp) {
+                                        callback.fragment.activity.onBackPressed();
+                                        return;
+                                    }
+                                    Utils.restartApp(callback.fragment.activity);
+                                });
+                                return;
+                            }
+                            Utils.showToast(callback.fragment.activity, R.string.failed_add_card);
+                        }).always((state, resolved, rejected) -> {
+                            ((BaseActivity) callback.fragment.activity).hideLoadingDialog();
+                            if (state == Promise.State.REJECTED) {
+                                Utils.showToast(callback.fragment.activity, R.string.failed_add_card);
+                            }
+                        });
+                    }
+                });
+            }
+            catch (APIConnectionException e) {
+                Log.e("APIConnectionException", e.getMessage());
+                callback.fragment.activity.runOnUiThread(() -> Utils.showToast(callback.fragment.activity, R.string.failed_add_card));
+            }
+            catch (InvalidRequestException e) {
+                Log.e("InvalidRequestException", e.getMessage());
+                callback.fragment.activity.runOnUiThread(() -> Utils.showToast(callback.fragment.activity, R.string.failed_add_card));
+            }
+            catch (AuthenticationException e) {
+                Log.e("AuthenticationException", e.getMessage());
+                callback.fragment.activity.runOnUiThread(() -> Utils.showToast(callback.fragment.activity, R.string.failed_add_card));
+            }
+            catch (APIException e) {
+                Log.e("APIException", e.getMessage());
+                callback.fragment.activity.runOnUiThread(() -> Utils.showToast(callback.fragment.activity, R.string.failed_add_card));
+            }
+            catch (CardException e) {
+                Log.e("CardException", e.getMessage());
+                callback.fragment.activity.runOnUiThread(() -> Utils.showToast(callback.fragment.activity, R.string.failed_add_card));
+            }
         }
     }
 }
