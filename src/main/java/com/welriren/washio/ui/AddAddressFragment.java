@@ -1,6 +1,8 @@
 package com.welriren.washio.ui;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
@@ -153,7 +155,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
         if(addressIndex != -1) {
             View deleteAddress = view.findViewById(R.id.delete_address);
             deleteAddress.setVisibility(View.VISIBLE);
-            deleteAddress.setOnClickListener(new AddAddressFragmentClosure(this));
+            deleteAddress.setOnClickListener(new DeleteAddressListener(this));
         }
 
         FloatingActionButton fabButtonDone = (FloatingActionButton) view.findViewById(R.id.fab_button_done);
@@ -471,6 +473,40 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
                 }
             };
             return filter;
+        }
+    }
+
+    static class DeleteAddressListener implements View.OnClickListener {
+        final AddAddressFragment fragment;
+
+        DeleteAddressListener(AddAddressFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View v) {
+            if (this.fragment.address != null) {
+                new AlertDialog.Builder(this.fragment.activity).setMessage(R.string.confirm_delete_address).setTitle(R.string.delete_address).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        ((BaseActivity) fragment.activity).showLoadingDialog();
+                        new AndroidDeferredManager().when(UserService.DeleteAddress(fragment.address.getId())).done(deleted -> {
+                            WashioApplicationEvents.deleteAddress(fragment.activity, fragment.address.getZip());
+                            // Reload the addresses so the cached list no longer holds the deleted one
+                            new AndroidDeferredManager().when(UserService.GetAddresses(fragment.userIdStr)).done(result -> {
+                                ArrayList addressList = (ArrayList) result;
+                                if (addressList != null) {
+                                    EventBus.getDefault().postSticky(new AddressList(addressList));
+                                }
+                            }).always((state, resolved, rejected) -> {
+                                ((BaseActivity) fragment.activity).hideLoadingDialog();
+                                fragment.activity.onBackPressed();
+                            });
+                        }).fail(exception -> {
+                            ((BaseActivity) fragment.activity).hideLoadingDialog();
+                            Utils.showToast(fragment.activity, R.string.failed_address_delete);
+                        });
+                    }
+                }).setNegativeButton(R.string.cancel, null).show();
+            }
         }
     }
 }
