@@ -444,9 +444,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnNewView
      * address and recurrence. With Android Pay the confirmation screen shows it; without, the card on file pays.
      */
     @Override
-    public void onOrderConfirmation(String value1, String value2, String value3, String value4, String value5, String value6,
-                                    String value7, String value8, String value9, String value10, String value11) {
-        pendingOrder = new String[]{value1, value2, value3, value4, value5, value6, value7, value8, value9, value10, value11};
+    public void onOrderConfirmation(String addressId, String zip, String pickupDay, String pickupTime, String dropoffDay, String dropoffTime,
+                                    String stripeCardId, String notes, String isFreeAndClear, String address, String recurrence) {
+        pendingOrder = new String[]{addressId, zip, pickupDay, pickupTime, dropoffDay, dropoffTime, stripeCardId, notes, isFreeAndClear, address, recurrence};
         Wallet.Payments.loadMaskedWallet(googleApiClient, MaskedWalletRequest.newBuilder().setEstimatedTotalPrice("30.00").build(),
                 REQUEST_MASKED_WALLET);
     }

@@ -85,7 +85,7 @@ public class BaseFragment extends Fragment
 
     public abstract void onEditImage(Bitmap bitmap);
 
-    public abstract void onOrderConfirmation(String value1, String value2, String value3, String value4, String value5, String value6, String value7, String value8, String value9, String value10, String value11);
+    public abstract void onOrderConfirmation(String addressId, String zip, String pickupDay, String pickupTime, String dropoffDay, String dropoffTime, String stripeCardId, String notes, String isFreeAndClear, String address, String recurrence);
 
     public abstract void onOrderStatusChanged();
 
