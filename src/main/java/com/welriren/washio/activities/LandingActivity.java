@@ -92,19 +92,19 @@ public class LandingActivity extends BaseActivity {
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 Drawable[] backgrounds = new Drawable[2];
                 final Resources res = getResources();
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     backgrounds[0] = getDrawable(getResources().getIdentifier("slider_bg_" + mCurrentPageIndex, "drawable", getPackageName()));
-                    backgrounds[1] = getDrawable(getResources().getIdentifier("slider_bg_" + arg0, "drawable", getPackageName()));
+                    backgrounds[1] = getDrawable(getResources().getIdentifier("slider_bg_" + position, "drawable", getPackageName()));
                 } else {
                     backgrounds[0] = res.getDrawable(getResources().getIdentifier("slider_bg_" + mCurrentPageIndex, "drawable", getPackageName()));
-                    backgrounds[1] = res.getDrawable(getResources().getIdentifier("slider_bg_" + arg0, "drawable", getPackageName()));
+                    backgrounds[1] = res.getDrawable(getResources().getIdentifier("slider_bg_" + position, "drawable", getPackageName()));
                 }
 
-                mCurrentPageIndex = arg0;
+                mCurrentPageIndex = position;
                 TransitionDrawable transition = new TransitionDrawable(backgrounds);
                 mBkImage.setImageDrawable(transition);
                 transition.startTransition(1000);

@@ -69,7 +69,7 @@ public class EditImageFragment extends BaseFragment {
             image = ImageUtils.rotateBitmap(image, -90);
         }
         Drawable drawable= new BitmapDrawable(image);
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             drawView.setBackground(drawable);
         else
             drawView.setBackgroundDrawable(drawable);
