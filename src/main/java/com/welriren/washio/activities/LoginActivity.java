@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
 			ParseUser.logInInBackground(email, password, new LogInCallback() {
 
 				@Override
-				public void done(ParseUser parseUser, ParseException arg1) {
+				public void done(ParseUser parseUser, ParseException e) {
 					hideLoadingDialog();
 					if (parseUser != null) {
 						LoginCreator loginCreator = new LoginCreator(email, password);
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
 							}
 						}).fail(error -> Utils.showToast(LoginActivity.this, "Sign in fail"));
 					} else {
-						Utils.showToast(LoginActivity.this, "Sign in fail: " + arg1.getMessage());
+						Utils.showToast(LoginActivity.this, "Sign in fail: " + e.getMessage());
 					}
 				}
 			});

@@ -333,17 +333,17 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
                 if (addressIndex == -1) {
                     addressPromise = UserService.AddAddress(userIdStr, addressCreator);
                 } else {
-                    addressPromise = UserService.EditAddress(((AddressesV1) EventBus.getDefault().getStickyEvent(AddressList.class).getAddressListV1().get(addressIndex)).getId(), addressCreator);
+                    addressPromise = UserService.EditAddress(EventBus.getDefault().getStickyEvent(AddressList.class).getAddressListV1().get(addressIndex).getId(), addressCreator);
                 }
-                new AndroidDeferredManager().when(addressPromise).done(result1 -> {
+                new AndroidDeferredManager().when(addressPromise).done(saved -> {
                     Date end = new Date();
                     long loadTime = TimeUnit.MILLISECONDS.toSeconds(end.getTime() - this.start.getTime());
                     long addressTime = TimeUnit.MILLISECONDS.toSeconds(end.getTime() - requestStart.getTime());
                     WashioApplicationEvents.addAddressWithZip(activity, zip, loadTime, addressTime, isSigningUp);
                     new AndroidDeferredManager().when(UserService.GetAddresses(userIdStr))
-                            .done(result2 -> {
-                                if (((ArrayList) result2).size() > 0) {
-                                    EventBus.getDefault().postSticky(new AddressList((ArrayList) result2));
+                            .done(addresses -> {
+                                if (((ArrayList) addresses).size() > 0) {
+                                    EventBus.getDefault().postSticky(new AddressList((ArrayList) addresses));
                                 }
                             }).always((state, resolved, rejected) -> {
                         ((BaseActivity) activity).hideLoadingDialog();
@@ -367,7 +367,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
                             }
                         }
                     });
-                }).fail(result1 -> {
+                }).fail(error -> {
                     ((BaseActivity) activity).hideLoadingDialog();
                     Utils.showToast(activity, R.string.failed_add_address);
                 });

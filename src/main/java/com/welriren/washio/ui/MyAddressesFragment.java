@@ -119,7 +119,7 @@ public class MyAddressesFragment extends BaseFragment {
                                         .done(result -> {
                                             WashioApplicationEvents.deleteAddress(activity, addresses.getAddressListV1().get(position).getZip());
                                             new AndroidDeferredManager().when(UserService.GetAddresses(userIdStr))
-                                                    .done(result1 -> EventBus.getDefault().postSticky(new AddressList((ArrayList<AddressesV1>) result1)))
+                                                    .done(addresses -> EventBus.getDefault().postSticky(new AddressList((ArrayList<AddressesV1>) addresses)))
                                                     .always((state, resolved, rejected) -> ((BaseActivity) activity).hideLoadingDialog());
                                         })
                                         .fail(error -> {

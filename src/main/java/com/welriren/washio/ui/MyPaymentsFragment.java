@@ -139,8 +139,8 @@ public class MyPaymentsFragment extends BaseFragment {
                                                 cardList.getCards().getData().get(position).getLast4());
                                         Promise promisePaymentList = AccountService.GetCreditCards(SessionManager.getSessionManager().getStripeId());
                                         new AndroidDeferredManager().when(promisePaymentList)
-                                                .done(result1 -> {
-                                                    CreditCardV1 cards = (CreditCardV1)result1;
+                                                .done(cardsResult -> {
+                                                    CreditCardV1 cards = (CreditCardV1)cardsResult;
                                                     // Android Pay cards are left out of the list
                                                     if (cards.getCards() != null && cards.getCards().getData() != null && cards.getCards().getData().size() > 0) {
                                                         for (int i = 0; i < cards.getCards().getData().size(); i++) {
@@ -154,7 +154,7 @@ public class MyPaymentsFragment extends BaseFragment {
                                                     EventBus.getDefault().postSticky(cards);
                                                 });
                                     })
-                                    .fail(result2 -> {
+                                    .fail(error -> {
                                         Utils.showToast(activity, R.string.failed_card_delete);
                                         onEvent(EventBus.getDefault().getStickyEvent(CreditCardV1.class));
                                     })

@@ -250,7 +250,7 @@ public class SignupFragment extends BaseFragment {
 
     private void register() {
         ((BaseActivity) activity).showLoadingDialog();
-        final Date start2 = new Date();
+        final Date registerStart = new Date();
         if (Config.USE_V2_API) {
             Registration r = new Registration(
                     email.getText().toString(),
@@ -356,7 +356,7 @@ public class SignupFragment extends BaseFragment {
                                                 SessionManager.getSessionManager().setUser(activity, user.getObjectId(), user.getEmail());
                                                 Date now = new Date();
                                                 long duration = TimeUnit.MILLISECONDS.toSeconds(now.getTime() - start.getTime());
-                                                long latency = TimeUnit.MILLISECONDS.toSeconds(now.getTime() - start2.getTime());
+                                                long latency = TimeUnit.MILLISECONDS.toSeconds(now.getTime() - registerStart.getTime());
                                                 WashioApplicationEvents.registration(activity, false, duration, latency);
                                                 SessionManager.getSessionManager().setUser(activity, ParseUser.getCurrentUser().getObjectId(), email.getText().toString());
 
