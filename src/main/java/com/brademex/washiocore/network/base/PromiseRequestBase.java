@@ -140,7 +140,7 @@ public class PromiseRequestBase
 												JSONObject jsonObj = new JSONObject(bodyContent);
 												Iterator<String> keys = jsonObj.keys();
 												while (keys.hasNext()) {
-													String key = (String) keys.next();
+													String key = keys.next();
 													params.put(key, jsonObj.getString(key));
 												}
 											} catch ( JSONException e ) {
@@ -233,7 +233,7 @@ public class PromiseRequestBase
 
             final Object json;
             if (jsonRoot.length() == 1) {
-                json = jsonRoot.get(jsonRoot.keys().next().toString());
+                json = jsonRoot.get(jsonRoot.keys().next());
             }
             else {
                 json = jsonRoot;
@@ -262,7 +262,7 @@ public class PromiseRequestBase
 				d.resolve(json);
 			}
             else {
-                __malformedJsonExpection("", result);
+                __malformedJsonException("", result);
             }
         }
         else if (__stringIsJSONArray(result)) {
@@ -344,7 +344,7 @@ public class PromiseRequestBase
         return list;
     }
 
-    private final static String __malformedJsonExpection (String msg, String result) throws JSONException
+    private final static String __malformedJsonException (String msg, String result) throws JSONException
     {
         String s = "Malformed JSON. "+msg+": " + result;
         JSONException e = new JSONException(s);
