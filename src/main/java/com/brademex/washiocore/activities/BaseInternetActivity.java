@@ -53,7 +53,6 @@ public class BaseInternetActivity extends FragmentActivity implements InternetBr
 	private void initInternetListener() {
 
 		try {
-			mBroadcastReceiver = new InternetBroadcaster();
 			mBroadcastReceiver = InternetBroadcaster.getInstance();
 			mBroadcastReceiver.addClassToUpdate(this);
 

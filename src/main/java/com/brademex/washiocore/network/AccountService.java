@@ -36,7 +36,7 @@ public final class AccountService {
     public static final Promise<User, Throwable, Integer> Login(String oauthId) {
         String url = BASE + "login/facebook/";
         String creds = JSONWrapper.Wrap("oauthId", oauthId);
-        return PromiseRequest.POST(url, creds.toString(), User.class);
+        return PromiseRequest.POST(url, creds, User.class);
     }
 
     public static final Promise<Login, Throwable, Integer> Login(FacebookLoginCreatorV1 object) {
@@ -126,12 +126,12 @@ public final class AccountService {
         if (!TextUtils.isEmpty(stripeId)) {
             String url = ConfigBase.washioApiClient() + "payment/creditCard";
             String bodyContent = JSONWrapper.Wrap("stripeId", stripeId, "tokenId", token);
-            promise = PromiseRequest.POST(url, bodyContent.toString(), CreditCardV1.Cards.Data.class);
+            promise = PromiseRequest.POST(url, bodyContent, CreditCardV1.Cards.Data.class);
 
         } else {
             String url = ConfigBase.washioApiClient() + "payment/customer";
             String bodyContent = JSONWrapper.Wrap("userId", userId, "tokenId", token);
-            promise = PromiseRequest.POST(url, bodyContent.toString(), CreditCardV1.class);
+            promise = PromiseRequest.POST(url, bodyContent, CreditCardV1.class);
         }
         return promise;
     }

@@ -38,7 +38,7 @@ public final class AdminService {
 
                     WLog.Debug(result.toString());
 
-                    MultipleResults buckets = (MultipleResults)result;
+                    MultipleResults buckets = result;
 
                     List<S3VersionObject> branches = new ArrayList<>();
                     bucketLoop: for (int x = 0; x < 3; x++) {
