@@ -74,7 +74,7 @@ public final class OrderService {
     }
 
     public static final Promise GetStatuses() {
-        if (ConfigBase.USE_V2_API == true) {
+        if (ConfigBase.USE_V2_API) {
             String url = ConfigBase.washioApiV2() + "orderStatuses/";
             return PromiseRequest.GET(url, OrderStatus.class);
         } else {
