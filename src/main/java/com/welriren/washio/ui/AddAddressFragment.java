@@ -271,7 +271,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
 
     public void onEvent(AddressList addressList) {
         if (mapLoaded && addressIndex >= 0) {
-            address = (AddressesV1) addressList.getAddressListV1().get(addressIndex);
+            address = addressList.getAddressListV1().get(addressIndex);
 
             double latitude = address.getLatitude();
             double longitude = address.getLongitude();

@@ -23,6 +23,7 @@ import com.brademex.washiocore.network.AccountService;
 import com.brademex.washiocore.network.firebase.FirebaseManager;
 import com.welriren.washio.R;
 import com.welriren.washio.activities.BaseActivity;
+import com.welriren.washio.applications.Config;
 import com.welriren.washio.pojo.OnViewItemActionListener;
 import com.welriren.washio.utils.SessionManager;
 import com.welriren.washio.utils.Utils;
@@ -74,7 +75,7 @@ public class ProfileFragment extends BaseFragment implements TextWatcher {
                                     com.brademex.washiocore.ConfigBase.setWashioToken("");
                                     FirebaseManager.INSTANCE.unauthenticate();
 
-                                    if (com.welriren.washio.applications.Config.USE_V2_API) {
+                                    if (Config.USE_V2_API) {
                                         SessionManager.getSessionManager().setUser(activity, null);
                                     } else {
                                         SessionManager.getSessionManager().setUser(activity,"","");
