@@ -15,7 +15,6 @@ import org.jdeferred.Promise;
 import org.jdeferred.android.AndroidDeferredManager;
 import org.jdeferred.android.AndroidDeferredObject;
 import org.jdeferred.impl.DeferredObject;
-import org.jdeferred.multiple.MultipleResults;
 import org.jdeferred.multiple.OneReject;
 
 public final class AdminService {
@@ -34,11 +33,9 @@ public final class AdminService {
 
         AndroidDeferredManager adm = new AndroidDeferredManager();
         adm.when(dev, stg, prod)
-                .done(result -> {
+                .done(buckets -> {
 
-                    WLog.Debug(result.toString());
-
-                    MultipleResults buckets = result;
+                    WLog.Debug(buckets.toString());
 
                     List<S3VersionObject> branches = new ArrayList<>();
                     bucketLoop: for (int x = 0; x < 3; x++) {
